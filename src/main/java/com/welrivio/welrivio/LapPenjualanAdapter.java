@@ -58,7 +58,7 @@ public class LapPenjualanAdapter extends ArrayAdapter<NameNota> {
         textjumlahhrg.setText(String.valueOf(name.getJumlah()));
         textnotaHarga.setText(Utils.toRupiahRp(name.getHarga()));
 
-        int total = name.getTotal();
+        String total = name.getTotal();
 
         textnotaTotal.setText(context.getString(R.string.total)+" "+total);
 
