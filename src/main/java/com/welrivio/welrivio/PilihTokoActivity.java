@@ -263,6 +263,11 @@ public class PilihTokoActivity extends AppCompatActivity {
                         db.saveSettingSync(websitetoko,"WebsiteNota");
                     }
 
+                    if (printersizetoko.matches("")||printersizetoko.matches("null")){
+                    }else{
+                        db.saveSettingSync(printersizetoko,"PrinterSize");
+                    }
+
                     if (cashdrawertoko.matches("")||cashdrawertoko.matches("null")){
                     }else{
                         db.saveSettingSync(cashdrawertoko,"LaciUang");
