@@ -139,11 +139,11 @@ public class LaporanActivity extends AppCompatActivity {
         cursor.close();
         grandtotal.setText(Utils.toRupiahRp(total));
 
-        listViewNames.setAdapter(new ArrayAdapter<NameTransaksi>(this, R.layout.name_transaksi, names) {
+        listViewNames.setAdapter(new ArrayAdapter<NameTransaksi>(this, R.layout.name_laporan, names) {
             @NonNull
             @Override
             public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-                View view = getLayoutInflater().inflate(R.layout.name_transaksi, parent, false);
+                View view = getLayoutInflater().inflate(R.layout.name_laporan, parent, false);
                 NameTransaksi n = names.get(position);
                 ((TextView) view.findViewById(R.id.textNoNota)).setText(n.getNoNota());
                 ((TextView) view.findViewById(R.id.texttanggal)).setText(n.getTanggal());
