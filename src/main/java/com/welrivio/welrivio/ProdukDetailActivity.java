@@ -850,7 +850,7 @@ public class ProdukDetailActivity extends AppCompatActivity {
 
         List<String> list = new ArrayList<String>();
 
-        if(persen.matches("")){
+        if(!persen.matches("null")){
             list.add("Persen");
         }else {
             list.add("Rupiah");
@@ -859,7 +859,7 @@ public class ProdukDetailActivity extends AppCompatActivity {
                 android.R.layout.simple_spinner_item, list);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(dataAdapter);
-        if(persen.matches("")){
+        if(!persen.matches("null")){
             ediskon.setVisibility(View.VISIBLE);
             endiskon.setVisibility(View.GONE);
         }else {
