@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The ingredient screen of the menu (abahan): ingredients, their categories and recipes. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,18 @@ public class ProdukBahanTest {
         idle();
         assertEquals("1", value(db, "SELECT trash FROM bahan WHERE kode='899'"));
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void ingredientListPagesByFifteen() {
+        for (int i = 10; i < 26; i++) db.saveBahan(0, "0", "Bahan " + i, "kg", "", "0", 0, new byte[0]);
+        open(0);
+        RecyclerView rows = fragment(host, BahanFragment.class).getView().findViewById(R.id.listViewBahan);
+        assertEquals(15, rows.getAdapter().getItemCount());
+        // Reaching the last row loads the next page after a second.
+        layout(rows);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(16, rows.getAdapter().getItemCount());
     }
 
     @Test
