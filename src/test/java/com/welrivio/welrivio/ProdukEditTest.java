@@ -28,7 +28,6 @@ import java.util.Map;
 
 /** Editing a product (sent to the server), adding a category, and scanning a code. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowZBarScannerView.class, ShadowBarcodeScannerView.class})
 public class ProdukEditTest {
 
     private DatabaseHelper db;
@@ -37,7 +36,6 @@ public class ProdukEditTest {
     @Before
     public void setUp() {
         db = TestSupport.freshDatabase();
-        tokoid = store(db);
     }
 
     /** The product's edit screen, opened from its detail. */
@@ -50,6 +48,7 @@ public class ProdukEditTest {
     }
 
     private int cloudProduk(String nama) {
+        tokoid = store(db);
         Map<String, String> row = new HashMap<>();
         row.put("nama", nama);
         row.put("stock", "0");
@@ -71,6 +70,7 @@ public class ProdukEditTest {
     @Test
     public void editRefusedByServerIsKeptUnsynced() throws Exception {
         // The server knows no product with this cloud id.
+        store(db);
         int id = produk(db, 4242, "0", "Kopi", 4, 1);
         EditProdukActivity edit = openEdit(id);
         edit.namaproduk.setText("Kopi Tubruk");
@@ -116,7 +116,9 @@ public class ProdukEditTest {
         assertTrue(scanner.isFinishing());
     }
 
+    /** The stand-in scanner runs in a sandbox of its own, so this test starts no server. */
     @Test
+    @Config(shadows = {ShadowZBarScannerView.class, ShadowBarcodeScannerView.class})
     public void scanWritesTheCodeOfIngredientAndProduct() {
         db.saveBahan(0, "0", "Gula", "kg", "", "0", 0, new byte[0]);
         int idbahan = Integer.parseInt(value(db, "SELECT id FROM bahan"));
