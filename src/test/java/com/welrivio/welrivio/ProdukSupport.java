@@ -2,7 +2,6 @@ package com.welrivio.welrivio;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Looper;
@@ -93,9 +92,5 @@ final class ProdukSupport {
             if (type.isInstance(f)) return (T) f;
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    static boolean finished(Activity activity) {
-        return activity.isFinishing();
     }
 }
