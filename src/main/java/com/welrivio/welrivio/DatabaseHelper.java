@@ -2938,8 +2938,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Cursor getLapPenjTrxDetail(String dari, String sampai,int idProduk) {
         SQLiteDatabase db = instance.getReadableDatabase();
         // The item's refund flag is aliased so it stays readable after the join. Unlike the
-        // summary queries, refunded items are included here.
-        Cursor res =  db.rawQuery( "SELECT itemtrx.refund AS REFUNDITEM,* FROM itemtrx LEFT JOIN trxnota ON itemtrx.idtrx = trxnota.id WHERE trxnota.tanggal BETWEEN ? AND ? AND itemtrx.idproduk = '"+ idProduk +"'", new String[]{dari, sampai} );
+        // summary queries, refunded items are included here. The item's columns come last, so a
+        // name both tables have (id, discount) is read as the item's.
+        Cursor res =  db.rawQuery( "SELECT itemtrx.refund AS REFUNDITEM, trxnota.*, itemtrx.* FROM itemtrx LEFT JOIN trxnota ON itemtrx.idtrx = trxnota.id WHERE trxnota.tanggal BETWEEN ? AND ? AND itemtrx.idproduk = '"+ idProduk +"'", new String[]{dari, sampai} );
         return res;
     }
 
@@ -2952,8 +2953,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public Cursor getHrgPLapPenjTrx(int id, String dari, String sampai) {
         SQLiteDatabase db = instance.getReadableDatabase();
-        // This sums the harga column as stored per item row, with refunded items excluded.
-        Cursor res =  db.rawQuery( "SELECT SUM(itemtrx.harga) as Total FROM itemtrx LEFT JOIN trxnota ON itemtrx.idtrx = trxnota.id WHERE itemtrx.idproduk = "+ id +" AND itemtrx.refund = '0' AND trxnota.tanggal BETWEEN ? AND ?", new String[]{dari, sampai} );
+        // This sums each item row's unit price times its quantity, with refunded items excluded.
+        Cursor res =  db.rawQuery( "SELECT SUM(itemtrx.harga * itemtrx.jumlah) as Total FROM itemtrx LEFT JOIN trxnota ON itemtrx.idtrx = trxnota.id WHERE itemtrx.idproduk = "+ id +" AND itemtrx.refund = '0' AND trxnota.tanggal BETWEEN ? AND ?", new String[]{dari, sampai} );
         return res;
     }
 

@@ -48,15 +48,15 @@ final class ReportsSupport {
     /**
      * A paid sale as the cashier screen writes it: the bill (trxnota) in the shift, one itemtrx per
      * line {idproduk, jumlah, unit price, unit cost}, the stock lowered with its inventory log.
-     * The total is the subtotal plus the tax. Returns the bill id.
+     * The total is the subtotal less the store discount (percent) plus the tax. Returns the bill id.
      */
-    static int jual(DatabaseHelper db, int shiftid, String nomanual, String tipebayar, int pajak, int status, int[]... lines) {
+    static int jual(DatabaseHelper db, int shiftid, String nomanual, String tipebayar, int diskon, int pajak, int status, int[]... lines) {
         int subtotal = 0;
         for (int[] l : lines) {
             subtotal += l[1] * l[2];
         }
-        int total = subtotal + pajak;
-        int idtrx = (int) db.addtrxNota(shiftid, nomanual, 0, "", subtotal, 0, pajak, total, tipebayar, total, 0, 0, status);
+        int total = subtotal - subtotal * diskon / 100 + pajak;
+        int idtrx = (int) db.addtrxNota(shiftid, nomanual, 0, "", subtotal, diskon, pajak, total, tipebayar, total, 0, 0, status);
         for (int[] l : lines) {
             int iditem = (int) db.idadditemtrx(idtrx, l[0], "", l[1], l[2], l[3], l[3] > 0 ? 1 : 0, 0, 0, 0, status);
             Cursor p = db.getName(l[0]);

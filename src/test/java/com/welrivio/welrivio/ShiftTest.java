@@ -106,11 +106,11 @@ public class ShiftTest {
         int budi = ReportsSupport.kasir(db, "Budi", "222");
         ReportsSupport.produk(db, 11, "Kopi", 10000, 6000);
         int other = ReportsSupport.bukaShift(db, budi, "0", today);
-        ReportsSupport.jual(db, other, "N0", "Tunai", 0, 0, new int[]{11, 1, 10000, 6000});
+        ReportsSupport.jual(db, other, "N0", "Tunai", 0, 0, 0, new int[]{11, 1, 10000, 6000});
         db.tutupShift(other, 10000, 0, 0, 0, 10000, 0, 0);
         int shift = ReportsSupport.bukaShift(db, budi, "100000", today);
-        ReportsSupport.jual(db, shift, "N1", "Tunai", 0, 0, new int[]{11, 3, 10000, 6000});
-        ReportsSupport.jual(db, shift, "N2", "Debit", 0, 0, new int[]{11, 2, 10000, 6000});
+        ReportsSupport.jual(db, shift, "N1", "Tunai", 0, 0, 0, new int[]{11, 3, 10000, 6000});
+        ReportsSupport.jual(db, shift, "N2", "Debit", 0, 0, 0, new int[]{11, 2, 10000, 6000});
 
         ActiveShiftActivity activity = Robolectric.buildActivity(ActiveShiftActivity.class).setup().get();
         assertEquals("Budi", text(activity, R.id.textKasir));
