@@ -2858,6 +2858,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return res;
     }
 
+    /**
+     * One sale line by its local id, for the cloud stock check after a sale.
+     */
+    public Cursor getSatuItemTrx(int id) {
+        SQLiteDatabase db = instance.getReadableDatabase();
+        return db.rawQuery( "SELECT * FROM itemtrx WHERE id = ?", new String[]{String.valueOf(id)} );
+    }
+
     public Cursor getLapTrx(String s, String t) {
         SQLiteDatabase db = instance.getReadableDatabase();
         // BETWEEN includes both bounds, so rows dated exactly on s or t are returned.
