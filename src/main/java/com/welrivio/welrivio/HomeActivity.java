@@ -708,12 +708,14 @@ public class HomeActivity extends AppCompatActivity {
                 edittunai.setError(getString(R.string.uang_kurang));
                 return;
             }
+            int kembali = tunai - total;
             dialog.dismiss();
-            selesai(simpantransaksi("Tunai", tunai), tunai, tunai - total, "Tunai");
+            selesai(simpantransaksi("Tunai", tunai), tunai, kembali, "Tunai");
         });
         view.findViewById(R.id.btnnontunai).setOnClickListener(v -> {
+            int bayar = total;
             dialog.dismiss();
-            selesai(simpantransaksi("Non Tunai", total), total, 0, "Non Tunai");
+            selesai(simpantransaksi("Non Tunai", bayar), bayar, 0, "Non Tunai");
         });
         dialog.show();
     }
