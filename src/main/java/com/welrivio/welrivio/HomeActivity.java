@@ -156,7 +156,9 @@ public class HomeActivity extends AppCompatActivity {
         // barcode: a scanner types the code and ends it with enter
         EditText editbarcode = findViewById(R.id.editbarcode);
         editbarcode.setOnEditorActionListener((v, actionId, event) -> {
-            Cursor c = db.searchBarcode(editbarcode.getText().toString().trim());
+            String kode = editbarcode.getText().toString().trim();
+            if (kode.matches("")) return true;
+            Cursor c = db.searchBarcode(kode);
             if (c.moveToFirst()) {
                 tambahnota(c.getInt(c.getColumnIndex("id")), 1);
             } else {
@@ -335,8 +337,8 @@ public class HomeActivity extends AppCompatActivity {
             public void onItemLongClick(int position, View v) {
             }
         });
-        Klik cari = panjang -> {
-            EditText search = view.findViewById(R.id.searchproduk);
+        EditText search = view.findViewById(R.id.searchproduk);
+        Runnable cari = () -> {
             String s = search.getText().toString();
             Cursor c = s.matches("") ? db.getNamesLimit(20) : db.searchNames(s);
             hasil.clear();
@@ -348,18 +350,18 @@ public class HomeActivity extends AppCompatActivity {
             c.close();
             adapter.notifyDataSetChanged();
         };
-        ((EditText) view.findViewById(R.id.searchproduk)).addTextChangedListener(new TextWatcher() {
+        search.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                cari.klik(s.length());
+                cari.run();
             }
 
             public void afterTextChanged(Editable s) {
             }
         });
-        cari.klik(0);
+        cari.run();
         dialog.show();
     }
 
