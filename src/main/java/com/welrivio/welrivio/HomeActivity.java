@@ -808,6 +808,7 @@ public class HomeActivity extends AppCompatActivity {
                 if (!obj.getBoolean("error")) {
                     int baru = obj.getInt("stock") - jumlah;
                     Map<String, String> update = new HashMap<>(params);
+                    update.remove("idproduk");
                     update.put("cid", String.valueOf(cid));
                     update.put("stock", String.valueOf(baru));
                     kirim("https://shop-sync.example/appsync/updatestock69.php", update, null);

@@ -22,6 +22,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
+import com.welrivio.stub.StubServer;
+import com.welrivio.stub.StubStores;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The cashier screen (issue 5) and its receipt (issue 6), started the way MainActivity starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -245,6 +249,38 @@ public class HomeTest {
         home.findViewById(R.id.btnbayar).performClick();
         assertEquals(ShiftActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, angka("SELECT count(*) FROM trxnota"));
+    }
+
+    @Test
+    public void multiDeviceSaleTakesStockFromTheCloud() throws Exception {
+        StubServer.start();
+        String uid = StubServer.addAccount("Budi", "budi.home@x.id", "", "h");
+        String tokoid = StubStores.addStore(uid, "Toko");
+        Map<String, String> kopi = new HashMap<>();
+        kopi.put("nama", "Kopi");
+        kopi.put("stock", "50");
+        String cid = StubStores.putRow(tokoid, "produk", kopi);
+        db.saveSetting(uid, "uid");
+        db.saveSetting(tokoid, "tokoid");
+        db.saveSetting("on", "MultiDevice");
+        db.getWritableDatabase().execSQL("UPDATE produk SET idcloud = " + cid + " WHERE id = 1");
+        db.updateStock(1, 10); // status 0: not synced
+        HomeActivity home = home();
+        pilih(home, 0);
+        bayarTunai(home, "20000");
+        for (int i = 0; i < 100 && angka("SELECT count(*) FROM inventorylog WHERE idproduk = 1") == 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        // 50 in the cloud (another device's count) less the one sold
+        assertEquals(49, angka("SELECT stock FROM produk WHERE id = 1"));
+        assertEquals(1, angka("SELECT status FROM produk WHERE id = 1"));
+        for (int i = 0; i < 100 && !"49".equals(StubStores.rows(tokoid, "produk").get(0).get("stock")); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("49", StubStores.rows(tokoid, "produk").get(0).get("stock"));
+        assertEquals(49, angka("SELECT stocksesudah FROM inventorylog WHERE idproduk = 1"));
     }
 
     @Test
