@@ -13,6 +13,10 @@ import com.welrivio.stub.StubStores;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +63,17 @@ final class SettingsFlow {
         mac.init(new SecretKeySpec(EncUtil.key.getBytes(), "HmacSHA256"));
         String encoded = Base64.getEncoder().encodeToString(pass.getBytes());
         return Base64.getEncoder().encodeToString(mac.doFinal(encoded.getBytes()));
+    }
+
+    /** A form POST straight to the stand-in, for setup the app has no screen for here. */
+    static String post(String endpoint, String form) throws Exception {
+        StubServer.start();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://pos-sync.example/appsync/" + endpoint + ".php").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     static void idle() {
