@@ -445,7 +445,7 @@ public class SyncUtil {
                                         if (cbahan == 0 && statuscbahan == 1) {
                                             db.updateBahanStatus(bahan_id,0);
                                         }
-                                    } while (rowproduk.moveToNext());
+                                    } while (rowbahan.moveToNext());
                                 }
                             }
 
@@ -504,8 +504,8 @@ public class SyncUtil {
             try {
                 if (unsyncedPelanggan.moveToFirst()){
                     do {
-                        savePelangganToServer(unsyncedPelanggan.getInt(unsyncedPelanggan.getColumnIndex("id")),
-                                unsyncedPelanggan.getInt(unsyncedPelanggan.getColumnIndex("idcloud")),
+                        savePelangganToServer(unsyncedPelanggan.getInt(unsyncedPelanggan.getColumnIndex("idcloud")),
+                                unsyncedPelanggan.getInt(unsyncedPelanggan.getColumnIndex("id")),
                                 unsyncedPelanggan.getString(unsyncedPelanggan.getColumnIndex("pelanggan")),
                                 unsyncedPelanggan.getString(unsyncedPelanggan.getColumnIndex("alamat")),
                                 unsyncedPelanggan.getString(unsyncedPelanggan.getColumnIndex("nohp")),
@@ -898,9 +898,11 @@ public class SyncUtil {
                             }
 
                             if (iditemtrx > 0) {
-                                Cursor rowitemtrx = db.getItemTrxNota(iditemtrx);
-                                if (rowitemtrx.moveToFirst()) {
-                                    citemtrx = rowitemtrx.getInt(rowitemtrx.getColumnIndex("idcloud"));
+                                Cursor rowitemtrx = db.getItemTrxNota(idtrx);
+                                while (rowitemtrx.moveToNext()) {
+                                    if (rowitemtrx.getInt(rowitemtrx.getColumnIndex("id")) == iditemtrx) {
+                                        citemtrx = rowitemtrx.getInt(rowitemtrx.getColumnIndex("idcloud"));
+                                    }
                                 }
                             }
 
