@@ -46,14 +46,17 @@ public class SyncUploadTest {
         db.saveHargapelanggan(pelanggan, produk, 4500, Utils.getDateTimeFull(), 0, 0);
         int trx = (int) db.addtrxNota(0, "", pelanggan, "Ani", 5000, 0, 0, 5000, "Tunai", 5000, 0, 0, 0);
         db.idadditemtrx(trx, produk, "", 1, 5000, 2000, 1, 0, 0, 0, 0);
+        db.saveSetting("30", "Sync");
 
         new SyncUtil().gosync(app);
         waitUntil(() -> num(db, "SELECT status FROM produk WHERE id = ?", produk) == 1
-                && num(db, "SELECT status FROM pelanggan WHERE id = ?", pelanggan) == 1);
+                && num(db, "SELECT status FROM pelanggan WHERE id = ?", pelanggan) == 1
+                && num(db, "SELECT status FROM settings WHERE setting = 'Sync'") == 1);
         int cproduk = num(db, "SELECT idcloud FROM produk WHERE id = ?", produk);
         int cpelanggan = num(db, "SELECT idcloud FROM pelanggan WHERE id = ?", pelanggan);
         assertEquals(String.valueOf(cproduk), StubStores.rows(tokoid, "produk").get(0).get("id"));
         assertEquals(String.valueOf(cpelanggan), StubStores.rows(tokoid, "pelanggan").get(0).get("id"));
+        assertEquals("30", StubStores.settings(tokoid).get("Sync"));
         // the customer price was looked at before its parents had cloud ids: it waits
         assertEquals(0, num(db, "SELECT status FROM hargapelanggan"));
 
