@@ -5,6 +5,7 @@ import static com.welrivio.welrivio.SyncSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
+import android.os.AsyncTask;
 
 import com.welrivio.stub.StubStores;
 
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** DSyncUtil.gosync: the store's changes since LastSync come down from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +52,11 @@ public class SyncDownloadTest {
         db.saveProduk(Integer.parseInt(kopi), tokoid, "", "Kopi Susu", 5000, 2000, "", "10", "0", "", 0, null);
 
         new DSyncUtil().gosync(RuntimeEnvironment.getApplication());
-        waitUntil(() -> "30".equals(TestSupport.setting(db, "Sync"))
-                && "0".equals(row(tokoid, "produk", teh).get("addstock")));
+        // queued behind the download's AsyncTask on the serial executor
+        CountDownLatch downloaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(downloaded::countDown);
+        waitUntil(() -> downloaded.getCount() == 0 && "0".equals(row(tokoid, "produk", teh).get("addstock")));
+        assertEquals("30", TestSupport.setting(db, "Sync"));
 
         assertEquals(1, num(db, "SELECT status FROM produk WHERE idcloud = ? AND nama = 'Roti' AND stock = 7", roti));
         assertEquals(0, num(db, "SELECT COUNT(*) FROM produk WHERE nama = 'Lama'"));

@@ -59,7 +59,7 @@ public class SyncScheduleTest {
 
         int produk = SyncSupport.newProduct(db, tokoid, "Kopi");
         assertTrue(Robolectric.setupService(JobScheduleService.class).onStartJob(null));
-        waitUntil(() -> num(db, "SELECT status FROM produk WHERE id = ?", produk) == 1);
+        waitUntil(() -> synced(produk));
     }
 
     @Test
@@ -67,7 +67,7 @@ public class SyncScheduleTest {
         int kopi = SyncSupport.newProduct(db, tokoid, "Kopi");
         ConnectivityManager cm = wifi();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitUntil(() -> num(db, "SELECT status FROM produk WHERE id = ?", kopi) == 1);
+        waitUntil(() -> synced(kopi));
 
         // the connection is lost: the receiver runs but nothing is sent
         int teh = SyncSupport.newProduct(db, tokoid, "Teh");
@@ -87,7 +87,12 @@ public class SyncScheduleTest {
         wifi();
         // below API 24 MainActivity starts this service instead of scheduling the job
         Robolectric.setupService(TimeService.class);
-        waitUntil(() -> num(db, "SELECT status FROM produk WHERE id = ?", produk) == 1);
+        waitUntil(() -> synced(produk));
+    }
+
+    /** Uploaded, and the download that follows it is done (it saves LastSync at its end). */
+    private boolean synced(int produk) {
+        return num(db, "SELECT status FROM produk WHERE id = ?", produk) == 1 && TestSupport.setting(db, "LastSync") != null;
     }
 
     private ConnectivityManager wifi() {

@@ -49,12 +49,13 @@ final class SyncSupport {
         }
     }
 
-    /** Idles the main looper (Volley answers, onPostExecute) until done, for at most 10 s. */
+    /** Idles the main looper (Volley answers, onPostExecute) until done (at most 10 s), then once more. */
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
     }
 }
