@@ -60,7 +60,7 @@ public class SyncDownloadTest {
 
         assertEquals(1, num(db, "SELECT status FROM produk WHERE idcloud = ? AND nama = 'Roti' AND stock = 7", roti));
         assertEquals(0, num(db, "SELECT COUNT(*) FROM produk WHERE nama = 'Lama'"));
-        assertEquals(0, num(db, "SELECT status FROM produk WHERE idcloud = ? AND nama = 'Kopi Susu'", kopi));
+        assertEquals(1, num(db, "SELECT COUNT(*) FROM produk WHERE idcloud = ? AND nama = 'Kopi Susu' AND status = 0", kopi));
         assertEquals(1, num(db, "SELECT COUNT(*) FROM pelanggan WHERE idcloud = ? AND pelanggan = 'Ani'", ani));
         assertEquals("Toko Budi", TestSupport.setting(db, "NamaToko"));
 
