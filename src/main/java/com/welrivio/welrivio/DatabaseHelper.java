@@ -1738,6 +1738,42 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return true;
     }
 
+    public Cursor getEvent(int id){
+        SQLiteDatabase db = instance.getReadableDatabase();
+        return db.rawQuery("SELECT * FROM event WHERE id = ? LIMIT 1;", new String[]{String.valueOf(id)});
+    }
+
+    /**
+     * Same fields as saveEvent. A null image leaves the stored picture as it is.
+     */
+    public boolean updateEvent(int id, String nama, String dari, String waktuDari, String sampai, String waktuSampai, String lokasi, String kontak, String keterangan, int status, byte[] image){
+        SQLiteDatabase db = instance.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("nama", nama);
+        values.put("tanggaldari", dari);
+        values.put("waktudari", waktuDari);
+        values.put("tanggalsampai", sampai);
+        values.put("waktusampai", waktuSampai);
+        values.put("lokasi", lokasi);
+        values.put("kontak", kontak);
+        values.put("keterangan", keterangan);
+        values.put("status", status);
+        if (image != null) {
+            values.put("image", image);
+        }
+        db.update("event", values, "id = ?", new String[]{String.valueOf(id)});
+        return true;
+    }
+
+    public boolean hapusEvent(int id){
+        SQLiteDatabase db = instance.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("trash", 1);
+        values.put("status", 0);
+        db.update("event", values, "id = ?", new String[]{String.valueOf(id)});
+        return true;
+    }
+
 
 
     /**

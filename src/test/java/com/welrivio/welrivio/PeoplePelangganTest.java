@@ -1,0 +1,105 @@
+package com.welrivio.welrivio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.welrivio.stub.StubServer;
+import com.welrivio.stub.StubStores;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PeoplePelangganTest {
+    private DatabaseHelper db;
+    private String tokoid;
+
+    @Before
+    public void setUp() {
+        db = TestSupport.freshDatabase();
+        StubServer.start();
+        String uid = StubServer.addAccount("Budi", "budi" + System.nanoTime() + "@x.id", "", "h");
+        tokoid = StubStores.addStore(uid, "Toko Budi");
+        db.saveSetting(uid, "uid");
+        db.saveSetting(tokoid, "tokoid");
+    }
+
+    private static Dialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void set(Dialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void addCustomerStoresCloudIdThenEditSearchDelete() throws Exception {
+        PelangganActivity activity = Robolectric.buildActivity(PelangganActivity.class).setup().get();
+        activity.findViewById(R.id.floatingAdd).performClick();
+        Dialog d = dialog();
+        d.findViewById(R.id.addPelanggan).performClick();
+        assertEquals(activity.getString(R.string.harus_diisi), ((EditText) d.findViewById(R.id.editNama)).getError());
+        set(d, R.id.editNama, "Ani");
+        set(d, R.id.editAlamat, "Jl. Mawar 1");
+        set(d, R.id.editNohp, "0812");
+        d.findViewById(R.id.addPelanggan).performClick();
+
+        // the upload answers with the cloud id, which is stored with status 1
+        String idcloud = null;
+        for (int i = 0; i < 100 && (idcloud == null || idcloud.equals("0")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            Cursor c = db.getPelanggan();
+            c.moveToFirst();
+            idcloud = c.getString(c.getColumnIndex("idcloud"));
+            c.close();
+        }
+        List<Map<String, String>> rows = StubStores.rows(tokoid, "pelanggan");
+        assertEquals(1, rows.size());
+        assertEquals(rows.get(0).get("id"), idcloud);
+        assertEquals("Ani", rows.get(0).get("pelanggan"));
+        assertEquals("Jl. Mawar 1", rows.get(0).get("alamat"));
+
+        ListView list = activity.findViewById(R.id.listViewNames);
+        db.addPelanggan("Bowo", "", "", "2026-01-01", 0, 0);
+        ((EditText) activity.findViewById(R.id.searchpelanggan)).setText("bow");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Bowo", ((NamePelanggan) list.getAdapter().getItem(0)).getName());
+        ((EditText) activity.findViewById(R.id.searchpelanggan)).setText("");
+        assertEquals(2, list.getAdapter().getCount());
+
+        // edit: the name stays required, then the row changes and is unsynced again
+        shadowOf(list).performItemClick(0);
+        d = dialog();
+        assertEquals("Ani", ((EditText) d.findViewById(R.id.editNama)).getText().toString());
+        set(d, R.id.editNama, "");
+        d.findViewById(R.id.addPelanggan).performClick();
+        assertNotNull(((EditText) d.findViewById(R.id.editNama)).getError());
+        set(d, R.id.editNama, "Ani Lestari");
+        d.findViewById(R.id.addPelanggan).performClick();
+        NamePelanggan first = (NamePelanggan) list.getAdapter().getItem(0);
+        assertEquals("Ani Lestari", first.getName());
+        assertEquals(0, first.getStatus());
+
+        shadowOf(list).performItemClick(0);
+        dialog().findViewById(R.id.btnDelete).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Bowo", ((NamePelanggan) list.getAdapter().getItem(0)).getName());
+    }
+}
