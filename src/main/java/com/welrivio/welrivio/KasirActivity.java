@@ -615,7 +615,7 @@ public class KasirActivity extends AppCompatActivity {
                             lastupdate, NAME_NOT_SYNCED_WITH_SERVER);
                             saveKasirToServer(kasid, nama, login, password, arefund, aproduk,
                             abahan, ameja, apromo, ainventory, akasir, apelanggan, apengaturan,
-                            alapt, alapp, alaps, alaprl, abantuan, atentang, alogout,
+                            alapt, alappen, alapp, alaps, alaprl, abantuan, atentang, alogout,
                             lastupdate);
                             loadNames("");
                             dialog.dismiss();
@@ -630,7 +630,7 @@ public class KasirActivity extends AppCompatActivity {
     private void saveKasirToServer(final long kasid, final String nama, final String login,
                                    final String password, final int arefund, final int aproduk, final int abahan,
                                    final int ameja, final int apromo, final int ainventory, final int akasir,
-                                   final int apelanggan, final int apengaturan, final int alapt, final int alapp,
+                                   final int apelanggan, final int apengaturan, final int alapt, final int alappen, final int alapp,
                                    final int alaps, final int alaprl, final int bantuan, final int atentang,
                                    final int alogout, final String lastupdate) {
 
@@ -699,10 +699,11 @@ public class KasirActivity extends AppCompatActivity {
                     params.put("apelanggan", String.valueOf(apelanggan));
                     params.put("apengaturan", String.valueOf(apengaturan));
                     params.put("alapt", String.valueOf(alapt));
+                    params.put("alappen", String.valueOf(alappen));
                     params.put("alapp", String.valueOf(alapp));
                     params.put("alaps", String.valueOf(alaps));
                     params.put("alaprl", String.valueOf(alaprl));
-                    params.put("bantuan", String.valueOf(bantuan));
+                    params.put("abantuan", String.valueOf(bantuan));
                     params.put("atentang", String.valueOf(atentang));
                     params.put("alogout", String.valueOf(alogout));
                     params.put("lastupdate", lastupdate);

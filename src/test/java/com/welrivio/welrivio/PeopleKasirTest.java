@@ -1,0 +1,133 @@
+package com.welrivio.welrivio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Switch;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.welrivio.stub.StubServer;
+import com.welrivio.stub.StubStores;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PeopleKasirTest {
+    private DatabaseHelper db;
+    private String tokoid;
+
+    @Before
+    public void setUp() {
+        db = TestSupport.freshDatabase();
+        StubServer.start();
+        String uid = StubServer.addAccount("Budi", "budi" + System.nanoTime() + "@x.id", "", "h");
+        tokoid = StubStores.addStore(uid, "Toko Budi");
+        db.saveSetting(uid, "uid");
+        db.saveSetting(tokoid, "tokoid");
+    }
+
+    private static Dialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static EditText edit(Dialog d, int id) {
+        return (EditText) d.findViewById(id);
+    }
+
+    private Cursor kasir(String nama) {
+        Cursor c = db.searchKasir(nama);
+        assertTrue(c.moveToFirst());
+        return c;
+    }
+
+    @Test
+    public void addCashierWithPermissionsIsUploadedThenEditSearchDelete() throws Exception {
+        KasirActivity activity = Robolectric.buildActivity(KasirActivity.class).setup().get();
+        activity.findViewById(R.id.floatingAdd).performClick();
+        Dialog d = dialog();
+        // name, login and password are each required, in that order
+        d.findViewById(R.id.addKasir).performClick();
+        assertNotNull(edit(d, R.id.editNama).getError());
+        edit(d, R.id.editNama).setText("Sari");
+        d.findViewById(R.id.addKasir).performClick();
+        assertNotNull(edit(d, R.id.editLogin).getError());
+        edit(d, R.id.editLogin).setText("sari");
+        d.findViewById(R.id.addKasir).performClick();
+        assertNotNull(edit(d, R.id.editPassword).getError());
+        edit(d, R.id.editPassword).setText("rahasia");
+        ((Switch) d.findViewById(R.id.editAProduk)).setChecked(true);
+        ((Switch) d.findViewById(R.id.editALapPen)).setChecked(true);
+        ((Switch) d.findViewById(R.id.editABantuan)).setChecked(true);
+        d.findViewById(R.id.addKasir).performClick();
+
+        String idcloud = "0";
+        for (int i = 0; i < 100 && "0".equals(idcloud); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            Cursor c = kasir("Sari");
+            idcloud = String.valueOf(c.getInt(c.getColumnIndex("idcloud")));
+            c.close();
+        }
+        Cursor c = kasir("Sari");
+        assertEquals(1, c.getInt(c.getColumnIndex("status")));
+        assertEquals(1, c.getInt(c.getColumnIndex("aproduk")));
+        assertEquals(1, c.getInt(c.getColumnIndex("alappen")));
+        assertEquals(0, c.getInt(c.getColumnIndex("akasir")));
+        c.close();
+        List<Map<String, String>> rows = StubStores.rows(tokoid, "kasir");
+        assertEquals(1, rows.size());
+        Map<String, String> row = rows.get(0);
+        assertEquals(idcloud, row.get("id"));
+        assertEquals("sari", row.get("login"));
+        assertEquals("1", row.get("aproduk"));
+        assertEquals("1", row.get("alappen"));
+        assertEquals("1", row.get("abantuan"));
+        assertEquals("0", row.get("akasir"));
+
+        // edit: the switches show the stored permissions; a change is saved unsynced
+        GridView grid = activity.findViewById(R.id.listViewNames);
+        shadowOf(grid).performItemClick(0);
+        d = dialog();
+        assertTrue(((Switch) d.findViewById(R.id.editAProduk)).isChecked());
+        ((Switch) d.findViewById(R.id.editAKasir)).setChecked(true);
+        edit(d, R.id.editNama).setText("Sari Dewi");
+        d.findViewById(R.id.editKasir).performClick();
+        c = kasir("Sari Dewi");
+        assertEquals(1, c.getInt(c.getColumnIndex("akasir")));
+        assertEquals(0, c.getInt(c.getColumnIndex("status")));
+        c.close();
+
+        db.addKasir("Tono", "tono", "x", 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, "2026-01-01", 0);
+        ((EditText) activity.findViewById(R.id.searchkasir)).setText("ton");
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("Tono", ((NameKasir) grid.getAdapter().getItem(0)).getName());
+
+        // delete asks first
+        shadowOf(grid).performItemClick(0);
+        dialog().findViewById(R.id.btnDelete).performClick();
+        AlertDialog ask = (AlertDialog) dialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("Sari Dewi", ((NameKasir) grid.getAdapter().getItem(0)).getName());
+    }
+}
