@@ -34,9 +34,10 @@ public class EditMejaActivity extends AppCompatActivity {
 
     EditMejaAdapter nameAdapter;
     /**
-     * emptypotition holds the grid slot where the next new table is placed. loaddata fills it in.
+     * emptypotition holds the grid slot where the next new table is placed: loaddata sets it to the
+     * first empty slot, -1 meaning none found yet.
      */
-    int ruangterpilih=0,emptypotition;
+    int ruangterpilih=0,emptypotition=-1;
     List<NameMeja> names;
     List<Map<String, Object>> arrayList = new ArrayList<>();
     Spinner spinruangs;
@@ -101,7 +102,7 @@ public class EditMejaActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        if(emptypotition==0)
+                        if(emptypotition==-1)
                         {
                             emptypotition=i;
                         }
@@ -114,7 +115,7 @@ public class EditMejaActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    if(emptypotition==0)
+                    if(emptypotition==-1)
                     {
                         emptypotition=i;
                     }

@@ -86,8 +86,9 @@ public class EditMejaAdapter extends RecyclerView.Adapter<EditMejaAdapter.MyView
     @Override
     public void onRowMoved(int fromPosition, int toPosition) {
         db = DatabaseHelper.getInstance(context);
-        // The room comes from the dragged item only, and both position updates use it.
-        int ruang=list.get(fromPosition).getruang();
+        // An empty slot has room 0, so the room comes from whichever of the two is a table, and
+        // both position updates use it.
+        int ruang=Math.max(list.get(fromPosition).getruang(), list.get(toPosition).getruang());
         NameMeja nameMejaFrom = list.get(fromPosition);
         NameMeja nameMejaTo = list.get(toPosition);
         int idmejaFrom = nameMejaFrom.getIdmeja();

@@ -374,9 +374,8 @@ public class MejaActivity extends AppCompatActivity {
                 do {
                     int idproduk = cproduk.getInt(cproduk.getColumnIndex("idproduk"));
                     int jumlah = cproduk.getInt(cproduk.getColumnIndex("jumlah"));
-                    // catatan is read as an int and appended in parentheses, e.g. a product with
-                    // catatan 2 shows as "name(2)".
-                    int catatan = cproduk.getInt(cproduk.getColumnIndex("catatan"));
+                    // The note is appended in parentheses, e.g. "name(pedas)".
+                    String catatan = cproduk.getString(cproduk.getColumnIndex("catatan"));
                     String namaproduk = "";
                     int hargapok = 0;
                     Cursor cprodukpel = db.getName(idproduk);
