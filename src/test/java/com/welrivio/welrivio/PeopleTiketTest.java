@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTiketTest {
     private DatabaseHelper db;
@@ -131,5 +133,21 @@ public class PeopleTiketTest {
         shadowOf(tiket).receiveResult(started, Activity.RESULT_OK, null);
         assertEquals(2, ((RecyclerView) tiket.findViewById(R.id.listViewNames)).getAdapter().getItemCount());
         assertFalse(db.searchEvent("Konser").moveToFirst());
+    }
+
+    @Test
+    public void listPagesByTwelveWithALoadingRow() {
+        for (int i = 10; i < 23; i++) {
+            db.saveEvent("Event " + i, "2026-08-01", "", "2026-08-01", "", "", "", "", 0, new byte[0]);
+        }
+        TiketActivity tiket = Robolectric.buildActivity(TiketActivity.class).setup().get();
+        RecyclerView list = tiket.findViewById(R.id.listViewNames);
+        // the whole first page is in view, so the next one is asked for behind a loading row
+        row(list, 11);
+        assertEquals(13, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemViewType(12));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(13, list.getAdapter().getItemCount());
+        assertEquals("Event 22", ((TextView) row(list, 12).findViewById(R.id.textnotaName)).getText().toString());
     }
 }
