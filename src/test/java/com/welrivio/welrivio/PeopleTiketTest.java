@@ -11,6 +11,8 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +95,15 @@ public class PeopleTiketTest {
         time.updateTime(9, 5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        // the picture comes from the gallery
+        add.findViewById(R.id.imageViewProduk).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri foto = Uri.parse("content://media/external/images/media/1");
+        shadowOf(add.getContentResolver()).registerInputStream(foto, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(foto));
         ((EditText) add.findViewById(R.id.editLokasi)).setText("Lapangan");
         ((EditText) add.findViewById(R.id.editKontak)).setText("0813");
         add.findViewById(R.id.bsimpan).performClick();
@@ -101,6 +114,7 @@ public class PeopleTiketTest {
         assertEquals("09:05", c.getString(c.getColumnIndex("waktudari")));
         assertEquals("Lapangan", c.getString(c.getColumnIndex("lokasi")));
         assertEquals("0813", c.getString(c.getColumnIndex("kontak")));
+        assertTrue(c.getBlob(c.getColumnIndex("image")).length > 0);
         c.close();
         shadowOf(tiket).receiveResult(started, Activity.RESULT_OK, null);
         list = tiket.findViewById(R.id.listViewNames);
@@ -119,6 +133,7 @@ public class PeopleTiketTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         c = event("Konser");
         assertEquals("Stadion", c.getString(c.getColumnIndex("lokasi")));
+        assertTrue(c.getBlob(c.getColumnIndex("image")).length > 0);
         assertEquals("09:05", c.getString(c.getColumnIndex("waktudari")));
         c.close();
 
