@@ -99,7 +99,7 @@ public class PeopleMejaTest {
     }
 
     @Test
-    public void tableMapShowsOpenBillAndItsLines() {
+    public void tableMapShowsOpenBillAndItsLines() throws Exception {
         long idruang = db.addRuang("Dalam", 0);
         long idmeja = db.addMeja((int) idruang, "A1", 1, 3, 0, 0);
         db.addMeja((int) idruang, "A2", 2, 4, 0, 0);
@@ -117,7 +117,14 @@ public class PeopleMejaTest {
         View a1 = cell(grid, 3);
         assertEquals("A1", ((TextView) a1.findViewById(R.id.textViewName)).getText().toString());
         assertEquals(Utils.toRupiahRp(26400), ((TextView) a1.findViewById(R.id.textViewTotal)).getText().toString());
-        assertEquals(View.VISIBLE, a1.findViewById(R.id.textViewWaktu).getVisibility());
+        // the time since the bill was saved, counted on a timer
+        TextView waktu = a1.findViewById(R.id.textViewWaktu);
+        assertEquals(View.VISIBLE, waktu.getVisibility());
+        for (int i = 0; i < 40 && waktu.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("00:00", waktu.getText().toString());
         assertEquals(View.GONE, cell(grid, 4).findViewById(R.id.textViewTotal).getVisibility());
 
         // a free table opens nothing; the table in use shows its bill
