@@ -1,3 +1,7 @@
+/*
+ * STAND-IN (Robolectric shadow) for the camera of the dm7 barcode scanner view; see the class
+ * comment below.
+ */
 package com.welrivio.stub;
 
 import me.dm7.barcodescanner.core.BarcodeScannerView;

@@ -1,3 +1,7 @@
+/*
+ * STAND-IN (Robolectric shadow) for the dm7 ZBar scanner view, whose camera and native decoder
+ * cannot run on the JVM; see the class comment below.
+ */
 package com.welrivio.stub;
 
 import android.view.View;
