@@ -291,16 +291,19 @@ public class DetailTransaksiActivity extends AppCompatActivity {
     /**
      * Writes the receipt of sale idtrx to out with ESC/POS bytes, lebar columns wide: 32 for
      * 58 mm paper, 48 for 80 mm. With no printer connected out is null and the first write throws
-     * NullPointerException, which the callers turn into the error dialog.
+     * NullPointerException, which the callers turn into the error dialog. HomeActivity prints its
+     * sales through this too.
      */
     static void cetaknota(DatabaseHelper db, OutputStream out, int idtrx, int lebar) throws IOException {
-        String nomanual = "", tanggal = "", pelanggan = "";
+        String nomanual = "", tanggal = "", waktu = "", pelanggan = "", tipebayar = "";
         int subtotal = 0, diskon = 0, pajak = 0, totalnota = 0, bayar = 0;
         Cursor trx = db.getsatuTrx(idtrx);
         if (trx.moveToFirst()) {
             nomanual = trx.getString(trx.getColumnIndex("nomanual"));
-            tanggal = trx.getString(trx.getColumnIndex("tanggal")) + " " + trx.getString(trx.getColumnIndex("waktu"));
+            tanggal = trx.getString(trx.getColumnIndex("tanggal"));
+            waktu = trx.getString(trx.getColumnIndex("waktu"));
             pelanggan = trx.getString(trx.getColumnIndex("pelanggan"));
+            tipebayar = trx.getString(trx.getColumnIndex("tipebayar"));
             subtotal = trx.getInt(trx.getColumnIndex("subtotal"));
             diskon = trx.getInt(trx.getColumnIndex("discount"));
             pajak = trx.getInt(trx.getColumnIndex("pajak"));
@@ -308,7 +311,6 @@ public class DetailTransaksiActivity extends AppCompatActivity {
             bayar = trx.getInt(trx.getColumnIndex("bayar"));
         }
         trx.close();
-        String garis = new String(new char[lebar]).replace("\0", "-");
 
         out.write(DetailShiftActivity.Formatter.centerAlign());
         out.write(new DetailShiftActivity.Formatter().bold().height().get());
@@ -317,18 +319,23 @@ public class DetailTransaksiActivity extends AppCompatActivity {
         tulisbaris(out, ambilSetting(db, "Alamat"));
         tulisbaris(out, ambilSetting(db, "NoToko"));
         out.write(DetailShiftActivity.Formatter.leftAlign());
-        tulisbaris(out, kirikanan(nomanual, tanggal, lebar));
+        // the number on its own line: with the date and time it passes 32 columns
+        tulisbaris(out, nomanual);
+        tulisbaris(out, kirikanan(tanggal, waktu, lebar));
         if (pelanggan != null) {
             tulisbaris(out, pelanggan);
         }
-        tulisbaris(out, new String(new char[lebar]).replace("\0", "="));
+        tulisbaris(out, garis('=', lebar));
         for (NamePenjualanDetail n : loaditem(db, idtrx, nomanual, tanggal)) {
-            tulisbaris(out, kirikanan(n.getJumlah() + "x " + n.getNamaProduk(), Utils.toRupiah(n.getTotal()), lebar));
+            // total holds the line's harga, the price of one
+            tulisbaris(out, n.getNamaProduk());
+            tulisbaris(out, kirikanan(n.getJumlah() + " x " + Utils.toRupiah(n.getTotal()),
+                    Utils.toRupiah(n.getJumlah() * n.getTotal()), lebar));
             if (n.getNomDiskon() != 0) {
                 tulisbaris(out, kirikanan("  Disc " + n.getDiskon() + "%", "-" + Utils.toRupiah(n.getNomDiskon()), lebar));
             }
         }
-        tulisbaris(out, garis);
+        tulisbaris(out, garis('-', lebar));
         tulisbaris(out, kirikanan("Subtotal", Utils.toRupiah(subtotal), lebar));
         if (diskon != 0) {
             tulisbaris(out, kirikanan("Diskon", "-" + Utils.toRupiah(diskon), lebar));
@@ -339,9 +346,9 @@ public class DetailTransaksiActivity extends AppCompatActivity {
         out.write(new DetailShiftActivity.Formatter().bold().get());
         tulisbaris(out, kirikanan("Total", Utils.toRupiahRp(totalnota), lebar));
         out.write(new DetailShiftActivity.Formatter().get());
-        tulisbaris(out, kirikanan("Bayar", Utils.toRupiah(bayar), lebar));
+        tulisbaris(out, kirikanan("Bayar " + tipebayar, Utils.toRupiah(bayar), lebar));
         tulisbaris(out, kirikanan("Kembali", Utils.toRupiah(bayar - totalnota), lebar));
-        tulisbaris(out, garis);
+        tulisbaris(out, garis('-', lebar));
 
         out.write(DetailShiftActivity.Formatter.centerAlign());
         tulisbaris(out, ambilSetting(db, "Footer"));
@@ -357,17 +364,22 @@ public class DetailTransaksiActivity extends AppCompatActivity {
         out.write(DetailShiftActivity.Formatter.feedpappercut());
     }
 
-    // One line of text; an empty text prints nothing.
-    private static void tulisbaris(OutputStream out, String text) throws IOException {
+    // One line of text; an empty text prints nothing. HomeActivity's tickets use these too.
+    static void tulisbaris(OutputStream out, String text) throws IOException {
         if (!text.matches("")) {
             out.write((text + "\n").getBytes());
         }
     }
 
     // Utils.leftRightAlign is fixed at 32 columns; this pads to the paper's width.
-    private static String kirikanan(String kiri, String kanan, int lebar) {
+    static String kirikanan(String kiri, String kanan, int lebar) {
         int spasi = Math.max(1, lebar - kiri.length() - kanan.length());
-        return kiri + new String(new char[spasi]).replace("\0", " ") + kanan;
+        return kiri + garis(' ', spasi) + kanan;
+    }
+
+    // lebar times c
+    static String garis(char c, int lebar) {
+        return new String(new char[lebar]).replace('\0', c);
     }
 
     // dialog eror koneksi printer

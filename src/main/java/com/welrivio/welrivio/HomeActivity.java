@@ -978,54 +978,12 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * The receipt at lebar columns: store name, address and phone, the sale's lines, discount,
-     * tax, total, paid and change, the footer and social handles. The first print (cetakulang 0)
-     * opens the cash drawer when LaciUang is on.
+     * The receipt at lebar columns, written by DetailTransaksiActivity.cetaknota. The first print
+     * (cetakulang 0) opens the cash drawer when LaciUang is on.
      */
     private void cetaknota(int idtrx, int cetakulang, int lebar) throws IOException {
-        Cursor t = db.getsatuTrx(idtrx);
         try {
-            if (!t.moveToFirst()) return;
-            mmOutputStream.write(DetailShiftActivity.Formatter.centerAlign());
-            mmOutputStream.write(DetailShiftActivity.Formatter.hurufbesar());
-            tulis(setting("NamaToko", "") + "\n");
-            mmOutputStream.write(new DetailShiftActivity.Formatter().get());
-            for (String s : new String[]{setting("Alamat", ""), setting("NoToko", "")}) {
-                if (!s.matches("")) tulis(s + "\n");
-            }
-            mmOutputStream.write(DetailShiftActivity.Formatter.leftAlign());
-            tulis(t.getString(t.getColumnIndex("nomanual")) + "\n");
-            tulis(baris(t.getString(t.getColumnIndex("tanggal")), t.getString(t.getColumnIndex("waktu")), lebar));
-            String pelanggan = t.getString(t.getColumnIndex("pelanggan"));
-            if (pelanggan != null && !pelanggan.matches("")) tulis(pelanggan + "\n");
-            tulis(garis('=', lebar));
-            Cursor i = db.getItemTrxNota(idtrx);
-            while (i.moveToNext()) {
-                int jumlah = i.getInt(i.getColumnIndex("jumlah"));
-                int harga = i.getInt(i.getColumnIndex("harga"));
-                int nomdiscount = i.getInt(i.getColumnIndex("nomdiscount"));
-                tulis(namaproduk(i.getInt(i.getColumnIndex("idproduk"))) + "\n");
-                tulis(baris(jumlah + " x " + Utils.toRupiah(harga), Utils.toRupiah(jumlah * harga), lebar));
-                if (nomdiscount > 0) tulis(baris("  " + getString(R.string.discount), "-" + Utils.toRupiah(nomdiscount), lebar));
-            }
-            i.close();
-            tulis(garis('-', lebar));
-            int totaltrx = t.getInt(t.getColumnIndex("total"));
-            int bayar = t.getInt(t.getColumnIndex("bayar"));
-            tulis(baris(getString(R.string.subtotal), Utils.toRupiah(t.getInt(t.getColumnIndex("subtotal"))), lebar));
-            if (t.getInt(t.getColumnIndex("discount")) > 0) tulis(baris(getString(R.string.discount), "-" + Utils.toRupiah(t.getInt(t.getColumnIndex("discount"))), lebar));
-            if (t.getInt(t.getColumnIndex("pajak")) > 0) tulis(baris(getString(R.string.pajak), Utils.toRupiah(t.getInt(t.getColumnIndex("pajak"))), lebar));
-            tulis(baris(getString(R.string.total), Utils.toRupiahRp(totaltrx), lebar));
-            tulis(baris(t.getString(t.getColumnIndex("tipebayar")), Utils.toRupiah(bayar), lebar));
-            tulis(baris(getString(R.string.kembali), Utils.toRupiah(bayar - totaltrx), lebar));
-            tulis(garis('-', lebar));
-            mmOutputStream.write(DetailShiftActivity.Formatter.centerAlign());
-            for (String s : new String[]{"Footer", "InstagramNota", "FacebookNota", "TwitterNota", "WebsiteNota"}) {
-                String isi = setting(s, "");
-                if (!isi.matches("")) tulis(isi + "\n");
-            }
-            tulis("\n\n\n");
-            mmOutputStream.write(DetailShiftActivity.Formatter.feedpappercut());
+            DetailTransaksiActivity.cetaknota(db, mmOutputStream, idtrx, lebar);
             if (cetakulang == 0 && laciuang.matches("on")) {
                 // ESC p 0: the pulse that opens the cash drawer
                 mmOutputStream.write(new byte[]{27, 112, 0, 25, (byte) 250});
@@ -1033,8 +991,6 @@ public class HomeActivity extends AppCompatActivity {
         } catch (NullPointerException e) {
             // no printer stream
             e.printStackTrace();
-        } finally {
-            t.close();
         }
     }
 
@@ -1064,25 +1020,27 @@ public class HomeActivity extends AppCompatActivity {
             if (!nota.moveToFirst()) return;
             mmOutputStream.write(DetailShiftActivity.Formatter.centerAlign());
             mmOutputStream.write(DetailShiftActivity.Formatter.hurufbesar());
-            tulis(judul + "\n");
+            DetailTransaksiActivity.tulisbaris(mmOutputStream, judul);
             mmOutputStream.write(new DetailShiftActivity.Formatter().get());
             mmOutputStream.write(DetailShiftActivity.Formatter.leftAlign());
             int meja = nota.getInt(nota.getColumnIndex("meja"));
-            if (meja != 0) tulis(getString(R.string.meja) + " : " + namameja(meja) + "\n");
+            if (meja != 0) DetailTransaksiActivity.tulisbaris(mmOutputStream, getString(R.string.meja) + " : " + namameja(meja));
             String pelanggan = nota.getString(nota.getColumnIndex("pelanggan"));
-            if (pelanggan != null && !pelanggan.matches("")) tulis(pelanggan + "\n");
-            tulis(Utils.getDate() + " " + Utils.getTime() + "\n");
-            tulis(garis('=', 32));
+            if (pelanggan != null) DetailTransaksiActivity.tulisbaris(mmOutputStream, pelanggan);
+            DetailTransaksiActivity.tulisbaris(mmOutputStream, Utils.getDate() + " " + Utils.getTime());
+            DetailTransaksiActivity.tulisbaris(mmOutputStream, DetailTransaksiActivity.garis('=', 32));
             while (item.moveToNext()) {
-                tulis(item.getInt(item.getColumnIndex("jumlah")) + " x " + namaproduk(item.getInt(item.getColumnIndex("idproduk"))) + "\n");
+                DetailTransaksiActivity.tulisbaris(mmOutputStream, item.getInt(item.getColumnIndex("jumlah")) + " x "
+                        + namaproduk(item.getInt(item.getColumnIndex("idproduk"))));
                 String catatan = item.getString(item.getColumnIndex("catatan"));
-                if (catatan != null && !catatan.matches("")) tulis("  (" + catatan + ")\n");
+                if (catatan != null && !catatan.matches("")) DetailTransaksiActivity.tulisbaris(mmOutputStream, "  (" + catatan + ")");
             }
             if (dengantotal) {
-                tulis(garis('-', 32));
-                tulis(baris(getString(R.string.total), Utils.toRupiahRp(nota.getInt(nota.getColumnIndex("total"))), 32));
+                DetailTransaksiActivity.tulisbaris(mmOutputStream, DetailTransaksiActivity.garis('-', 32));
+                DetailTransaksiActivity.tulisbaris(mmOutputStream, DetailTransaksiActivity.kirikanan(getString(R.string.total),
+                        Utils.toRupiahRp(nota.getInt(nota.getColumnIndex("total"))), 32));
             }
-            tulis("\n\n\n");
+            mmOutputStream.write("\n\n\n".getBytes());
             mmOutputStream.write(DetailShiftActivity.Formatter.feedpappercut());
         } catch (Exception e) {
             e.printStackTrace();
@@ -1097,23 +1055,6 @@ public class HomeActivity extends AppCompatActivity {
         String nama = p.moveToFirst() ? p.getString(p.getColumnIndex("nama")) : "";
         p.close();
         return nama;
-    }
-
-    private void tulis(String s) throws IOException {
-        mmOutputStream.write(s.getBytes());
-    }
-
-    private static String garis(char c, int lebar) {
-        return new String(new char[lebar]).replace('\0', c) + "\n";
-    }
-
-    /** kiri at the start and kanan at the end of a line of lebar columns. */
-    private static String baris(String kiri, String kanan, int lebar) {
-        StringBuilder s = new StringBuilder(kiri);
-        do {
-            s.append(' ');
-        } while (s.length() + kanan.length() < lebar);
-        return s.append(kanan).append('\n').toString();
     }
 
     // ---- menu -----------------------------------------------------------------------------

@@ -42,7 +42,7 @@ public class LaporanDetailTransaksiTest {
         db.saveProduk(7, "1", "1", "Kopi Susu", 15000, 5000, "", "10", "0", "", 1, null);
         // as a sale writes it: the nota row, then its lines
         idtrx = (int) db.addtrxNota(0, "TRX-001", 0, "Budi", 30000, 0, 0, 30000, "Tunai", 50000, 0, 0, 0);
-        db.idadditemtrx(idtrx, 7, "", 2, 30000, 5000, 1, 0, 0, 0, 0);
+        db.idadditemtrx(idtrx, 7, "", 2, 15000, 5000, 1, 0, 0, 0, 0);
     }
 
     private DetailTransaksiActivity open() {
@@ -65,7 +65,7 @@ public class LaporanDetailTransaksiTest {
 
         String receipt = printer.printed();
         assertTrue(receipt, receipt.contains("Toko Maju\n"));
-        assertTrue(receipt, receipt.contains("2x Kopi Susu"));
+        assertTrue(receipt, receipt.contains("Kopi Susu\n2 x 15.000"));
         assertTrue(receipt, receipt.contains("Total") && receipt.contains("Rp 30.000"));
         assertTrue(receipt, receipt.contains("Kembali") && receipt.contains("20.000"));
         // 58 mm: 32 columns

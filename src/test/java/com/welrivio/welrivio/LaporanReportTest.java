@@ -35,7 +35,7 @@ public class LaporanReportTest {
         db.saveProduk(8, "1", "1", "Teh Manis", 8000, 2000, "", "10", "0", "", 1, null);
         // as a sale writes them; the older one is moved to last December
         int today = (int) db.addtrxNota(0, "TRX-002", 0, "", 30000, 0, 0, 30000, "Tunai", 30000, 0, 0, 0);
-        db.idadditemtrx(today, 7, "", 2, 30000, 5000, 1, 0, 0, 0, 0);
+        db.idadditemtrx(today, 7, "", 2, 15000, 5000, 1, 0, 0, 0, 0);
         int older = (int) db.addtrxNota(0, "TRX-001", 0, "", 8000, 0, 800, 8800, "Tunai", 10000, 0, 0, 0);
         db.idadditemtrx(older, 8, "", 1, 8000, 2000, 1, 0, 0, 0, 0);
         db.getWritableDatabase().execSQL("UPDATE trxnota SET tanggal = ? WHERE id = ?", new Object[]{"2025-12-20", older});
@@ -73,7 +73,7 @@ public class LaporanReportTest {
         LaporanPrinterStandIn.idleUntil(() -> printer.printed().contains("Kembali"));
         String receipt = printer.printed();
         assertTrue(receipt, receipt.contains("Toko Maju\n"));
-        assertTrue(receipt, receipt.contains("1x Teh Manis"));
+        assertTrue(receipt, receipt.contains("Teh Manis\n1 x 8.000"));
         assertTrue(receipt, receipt.contains("Rp 8.800"));
         // 80 mm: 48 columns
         assertTrue(receipt.contains(new String(new char[48]).replace("\0", "=") + "\n"));
@@ -111,7 +111,7 @@ public class LaporanReportTest {
         LaporanPrinterStandIn.idleUntil(() -> !error.isShowing());
         assertEquals(1, activity.printerconnected);
         activity.findViewById(R.id.btnprint).performClick();
-        LaporanPrinterStandIn.idleUntil(() -> printer.printed().contains("2x Kopi Susu"));
+        LaporanPrinterStandIn.idleUntil(() -> printer.printed().contains("2 x 15.000"));
         assertTrue(printer.printed().contains("Rp 30.000"));
     }
 }
