@@ -199,7 +199,7 @@ public class KonfirmasiManualActivity extends AppCompatActivity {
      * date is saved, the pending order and coupon are cleared, and MainActivity opens. A reply
      * with "error": true changes nothing.
      */
-    private void getexpdata() {
+    void getexpdata() {
 
         // Without a "uid" setting the request is still sent, with uid left at this initial value.
         String uid = "";

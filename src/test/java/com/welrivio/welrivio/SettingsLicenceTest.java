@@ -5,6 +5,7 @@ import static com.welrivio.welrivio.SettingsFlow.click;
 import static com.welrivio.welrivio.SettingsFlow.dialog;
 import static com.welrivio.welrivio.SettingsFlow.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +45,15 @@ public class SettingsLicenceTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the stand-in's answers arrive when nothing on the screen shows them (1.5 s). */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            SettingsFlow.idle();
+            Thread.sleep(20);
+        }
     }
 
     private ExpiredActivity plans(Intent intent) throws InterruptedException {
@@ -113,11 +123,7 @@ public class SettingsLicenceTest {
         assertEquals(2, toOvo.getIntExtra("jumlah", 0));
         OvoChargeActivity ovo = Robolectric.buildActivity(OvoChargeActivity.class, toOvo).setup().get();
         assertEquals("Rp 100.000", text(ovo, R.id.texttotal));
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
-            SettingsFlow.idle();
-            Thread.sleep(20);
-        }
+        settle();
         click(ovo, R.id.bayarbtn);
         assertNull(next(ovo));
         assertEquals("", text(ovo, R.id.textorderid));
@@ -141,10 +147,13 @@ public class SettingsLicenceTest {
         Intent toConfirm = next(manual);
         assertEquals(KonfirmasiActivity.class.getName(), toConfirm.getComponent().getClassName());
 
+        // Confirming asks for the expiry date again on the same screen; unpaid, nothing moves.
         KonfirmasiActivity confirm = Robolectric.buildActivity(KonfirmasiActivity.class, toConfirm).setup().get();
         assertEquals("INV" + invoice, text(confirm, R.id.txtBerita));
-        click(confirm, R.id.btnkonfirmasi);
-        await("expp69", () -> text(confirm, R.id.txtstatus).equals(confirm.getString(R.string.pembayaran_belum_diterima)));
+        click(confirm, R.id.buy_konfirmasi);
+        settle();
+        assertNull(next(confirm));
+        assertFalse(confirm.isFinishing());
         assertEquals(invoice, TestSupport.setting(db, "manualorder"));
         assertEquals(expdate, TestSupport.setting(db, "expdate"));
 
