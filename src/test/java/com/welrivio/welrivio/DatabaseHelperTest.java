@@ -22,16 +22,6 @@ public class DatabaseHelperTest {
     }
 
     @Test
-    public void settingIsSavedThenOverwritten() {
-        db.saveSetting("Toko Maju", "NamaToko");
-        db.saveSetting("Toko Jaya", "NamaToko");
-        assertEquals("Toko Jaya", TestSupport.setting(db, "NamaToko"));
-        Cursor c = db.getSetting("NamaToko");
-        assertEquals(1, c.getCount());
-        c.close();
-    }
-
-    @Test
     public void productIsFoundByBarcodeUntilSoftDeleted() {
         db.saveProduk(0, "1", "0", "Kopi", 5000, 2000, "8991", "10", "0", "", 0, null);
         Cursor c = db.searchBarcode("8991");

@@ -1,7 +1,6 @@
 package com.welrivio.welrivio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,14 +10,6 @@ import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
-
-    @Test
-    public void expiryDateSurvivesEncryptionRoundTrip() throws Exception {
-        EncUtil mcrypt = new EncUtil();
-        String stored = EncUtil.byteArrayToHexString(mcrypt.encrypt("2026-12-31"));
-        assertNotEquals("2026-12-31", stored);
-        assertEquals("2026-12-31", new String(mcrypt.decrypt(stored)));
-    }
 
     @Test
     public void postToUnreachableServerAnswersEmpty() {

@@ -2,19 +2,15 @@ package com.welrivio.welrivio;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
-
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -30,12 +26,7 @@ final class LaporanPrinterStandIn {
 
     LaporanPrinterStandIn(DatabaseHelper db, boolean bonded) throws IOException {
         db.saveSetting("RPP02", "namaprinter");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(device).setName("RPP02");
-        if (bonded) {
-            bond();
-        }
+        device = TestSupport.printer("RPP02", bonded);
         // Robolectric hands every caller the same socket, so this is the one the app opens.
         socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
         InputStream sink = shadowOf(socket).getOutputStreamSink();
@@ -57,7 +48,7 @@ final class LaporanPrinterStandIn {
     }
 
     void bond() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        TestSupport.bond(device);
     }
 
     /** What the printer received so far. */

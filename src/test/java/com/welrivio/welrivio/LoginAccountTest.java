@@ -1,13 +1,13 @@
 package com.welrivio.welrivio;
 
-import static com.welrivio.welrivio.LoginSteps.click;
+import static com.welrivio.welrivio.TestSupport.click;
 import static com.welrivio.welrivio.LoginSteps.error;
 import static com.welrivio.welrivio.LoginSteps.next;
 import static com.welrivio.welrivio.LoginSteps.open;
 import static com.welrivio.welrivio.LoginSteps.start;
 import static com.welrivio.welrivio.LoginSteps.type;
 import static com.welrivio.welrivio.LoginSteps.visible;
-import static com.welrivio.welrivio.LoginSteps.waitFor;
+import static com.welrivio.welrivio.TestSupport.waitFor;
 import static com.welrivio.welrivio.TestSupport.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,7 +79,7 @@ public class LoginAccountTest {
         assertNotNull(error(reg, R.id.email));
         assertNull(shadowOf(reg).getNextStartedActivity());
 
-        StubServer.addAccount("Ani", "ani@toko.id", "", LoginSteps.digest("x1y"));
+        StubServer.addAccount("Ani", "ani@toko.id", "", TestSupport.digest("x1y"));
         type(reg, R.id.email, "ani@toko.id");
         click(reg, R.id.register_button);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -92,7 +92,7 @@ public class LoginAccountTest {
 
     @Test
     public void loginSavesAccountAndGoesOnThroughMain() throws Exception {
-        String uid = StubServer.addAccount("Ani", "ani@toko.id", "0812345", LoginSteps.digest("rahasia"));
+        String uid = StubServer.addAccount("Ani", "ani@toko.id", "0812345", TestSupport.digest("rahasia"));
         Activity login = start();
         type(login, R.id.email, "ani@toko.id");
         type(login, R.id.password, "salah");
@@ -128,8 +128,8 @@ public class LoginAccountTest {
         assertEquals("Kode salah", error(aktivasi, R.id.kode).toString());
         assertEquals("1", setting(db, "ukode"));
 
-        click(aktivasi, R.id.kirimulang); // a new code replaces the first one
         String kode = StubServer.lastCode("budi@toko.id");
+        click(aktivasi, R.id.kirimulang); // a new code replaces the first one
         waitFor(() -> !kode.equals(StubServer.lastCode("budi@toko.id")));
         waitFor(() -> visible(aktivasi, R.id.aktivasi_form));
         type(aktivasi, R.id.kode, StubServer.lastCode("budi@toko.id"));
@@ -142,7 +142,7 @@ public class LoginAccountTest {
 
     @Test
     public void verifyAndNewNumberReturnToSettings() throws Exception {
-        String uid = StubServer.addAccount("Ani", "ani@toko.id", "0812345", LoginSteps.digest("rahasia"));
+        String uid = StubServer.addAccount("Ani", "ani@toko.id", "0812345", TestSupport.digest("rahasia"));
         db.saveSetting(uid, "uid");
         db.saveSetting("0812345", "unohp");
         HashMap<String, String> p = new HashMap<>();
@@ -167,7 +167,7 @@ public class LoginAccountTest {
 
     @Test
     public void forgottenPasswordIsResetWithTheSentCode() throws Exception {
-        StubServer.addAccount("Ani", "ani@toko.id", "", LoginSteps.digest("lama"));
+        StubServer.addAccount("Ani", "ani@toko.id", "", TestSupport.digest("lama"));
         Activity login = start();
         click(login, R.id.lupapassword);
         Activity lupa = open(shadowOf(login).getNextStartedActivity());

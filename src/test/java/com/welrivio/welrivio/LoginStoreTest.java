@@ -1,20 +1,18 @@
 package com.welrivio.welrivio;
 
-import static com.welrivio.welrivio.LoginSteps.click;
+import static com.welrivio.welrivio.TestSupport.click;
 import static com.welrivio.welrivio.LoginSteps.next;
 import static com.welrivio.welrivio.LoginSteps.open;
 import static com.welrivio.welrivio.LoginSteps.start;
 import static com.welrivio.welrivio.LoginSteps.type;
 import static com.welrivio.welrivio.LoginSteps.visible;
-import static com.welrivio.welrivio.LoginSteps.waitFor;
+import static com.welrivio.welrivio.TestSupport.waitFor;
 import static com.welrivio.welrivio.TestSupport.setting;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -41,17 +39,8 @@ public class LoginStoreTest {
         db = TestSupport.freshDatabase();
         StubServer.start();
         StubServer.reset();
-        uid = StubServer.addAccount("Ani", "ani@toko.id", "", LoginSteps.digest("rahasia"));
+        uid = StubServer.addAccount("Ani", "ani@toko.id", "", TestSupport.digest("rahasia"));
         db.saveSetting(uid, "uid");
-    }
-
-    private String value(String sql) {
-        Cursor c = db.getReadableDatabase().rawQuery(sql, null);
-        try {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            c.close();
-        }
     }
 
     @Test
@@ -70,7 +59,7 @@ public class LoginStoreTest {
         waitFor(() -> spinner.getAdapter() != null);
         assertEquals(2, spinner.getAdapter().getCount());
         spinner.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         click(pilih, R.id.pilihtoko_button);
         assertEquals(DownloadDataActivity.class.getName(), next(pilih).getComponent().getClassName());
         assertEquals(tokoid, setting(db, "tokoid"));
@@ -109,9 +98,9 @@ public class LoginStoreTest {
         Activity download = open(new Intent(RuntimeEnvironment.getApplication(), DownloadDataActivity.class));
         Intent main = next(download);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("Minuman", value("SELECT kategori FROM kategori"));
-        assertEquals("Teh|5000|" + kid, value("SELECT nama || '|' || harga || '|' || kategoriid FROM produk"));
-        assertEquals("Budi", value("SELECT pelanggan FROM pelanggan"));
+        assertEquals("Minuman", TestSupport.value(db, "SELECT kategori FROM kategori"));
+        assertEquals("Teh|5000|" + kid, TestSupport.value(db, "SELECT nama || '|' || harga || '|' || kategoriid FROM produk"));
+        assertEquals("Budi", TestSupport.value(db, "SELECT pelanggan FROM pelanggan"));
         assertEquals(HomeActivity.class.getName(), next(open(main)).getComponent().getClassName());
     }
 

@@ -1,22 +1,20 @@
 package com.welrivio.welrivio;
 
+import static com.welrivio.welrivio.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.welrivio.stub.StubServer;
 import com.welrivio.stub.StubStores;
 
 import org.junit.Before;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -37,16 +34,7 @@ public class PeopleKasirTest {
     @Before
     public void setUp() {
         db = TestSupport.freshDatabase();
-        StubServer.start();
-        String uid = StubServer.addAccount("Budi", "budi" + System.nanoTime() + "@x.id", "", "h");
-        tokoid = StubStores.addStore(uid, "Toko Budi");
-        db.saveSetting(uid, "uid");
-        db.saveSetting(tokoid, "tokoid");
-    }
-
-    private static Dialog dialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
+        tokoid = TestSupport.signedInStore(db)[1];
     }
 
     private static EditText edit(Dialog d, int id) {
@@ -79,14 +67,8 @@ public class PeopleKasirTest {
         ((Switch) d.findViewById(R.id.editABantuan)).setChecked(true);
         d.findViewById(R.id.addKasir).performClick();
 
-        String idcloud = "0";
-        for (int i = 0; i < 100 && "0".equals(idcloud); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            Cursor c = kasir("Sari");
-            idcloud = String.valueOf(c.getInt(c.getColumnIndex("idcloud")));
-            c.close();
-        }
+        waitFor(() -> num(db, "SELECT idcloud FROM kasir WHERE nama = 'Sari'") > 0);
+        String idcloud = value(db, "SELECT idcloud FROM kasir WHERE nama = 'Sari'");
         Cursor c = kasir("Sari");
         assertEquals(1, c.getInt(c.getColumnIndex("status")));
         assertEquals(1, c.getInt(c.getColumnIndex("aproduk")));
@@ -126,7 +108,7 @@ public class PeopleKasirTest {
         dialog().findViewById(R.id.btnDelete).performClick();
         AlertDialog ask = (AlertDialog) dialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Sari Dewi", ((NameKasir) grid.getAdapter().getItem(0)).getName());
     }

@@ -1,16 +1,15 @@
 package com.welrivio.welrivio;
 
+import static com.welrivio.welrivio.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -39,21 +37,8 @@ public class PeopleMejaTest {
         db = TestSupport.freshDatabase();
     }
 
-    private static Dialog dialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
-    }
-
     private static Intent ruang(Class<?> screen, long idruang) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("idruang", (int) idruang);
-    }
-
-    private static View cell(RecyclerView grid, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1600, 1200);
-        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The table at slot x of a room, or null. */
@@ -72,7 +57,7 @@ public class PeopleMejaTest {
                 ((EditText) d.findViewById(R.id.editRuang)).getError());
         ((EditText) d.findViewById(R.id.editRuang)).setText("Teras");
         d.findViewById(R.id.simpanRuang).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Spinner spinner = activity.findViewById(R.id.spinruang);
         assertEquals(1, spinner.getCount());
         assertEquals("Teras", ((Map<?, ?>) spinner.getItemAtPosition(0)).get("ruang"));
@@ -114,24 +99,21 @@ public class PeopleMejaTest {
         MejaActivity activity = Robolectric.buildActivity(MejaActivity.class, ruang(MejaActivity.class, idruang)).setup().get();
         RecyclerView grid = activity.findViewById(R.id.listMeja);
         assertEquals(40, grid.getAdapter().getItemCount());
-        View a1 = cell(grid, 3);
+        View a1 = row(grid, 3);
         assertEquals("A1", ((TextView) a1.findViewById(R.id.textViewName)).getText().toString());
         assertEquals(Utils.toRupiahRp(26400), ((TextView) a1.findViewById(R.id.textViewTotal)).getText().toString());
         // the time since the bill was saved, counted on a timer
         TextView waktu = a1.findViewById(R.id.textViewWaktu);
         assertEquals(View.VISIBLE, waktu.getVisibility());
-        for (int i = 0; i < 40 && waktu.getText().length() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> waktu.getText().length() > 0);
         assertEquals("00:00", waktu.getText().toString());
-        assertEquals(View.GONE, cell(grid, 4).findViewById(R.id.textViewTotal).getVisibility());
+        assertEquals(View.GONE, row(grid, 4).findViewById(R.id.textViewTotal).getVisibility());
 
         // a free table opens nothing; the table in use shows its bill
         Dialog before = dialog();
-        cell(grid, 4).performClick();
+        row(grid, 4).performClick();
         assertTrue(before == dialog());
-        cell(grid, 3).performClick();
+        row(grid, 3).performClick();
         Dialog d = dialog();
         assertEquals("A1", ((TextView) d.findViewById(R.id.namameja)).getText().toString());
         assertEquals(Utils.toRupiahRp(26400), ((TextView) d.findViewById(R.id.texttotal)).getText().toString());
@@ -173,7 +155,7 @@ public class PeopleMejaTest {
         db.addsavedNota(Utils.getDateTimeFull(), 0, "", idm1, 1000, 0, 1000);
         editor = Robolectric.buildActivity(EditMejaActivity.class, ruang(EditMejaActivity.class, idruang)).setup().get();
         RecyclerView grid = editor.findViewById(R.id.listMeja);
-        cell(grid, 0).performClick();
+        row(grid, 0).performClick();
         d = dialog();
         d.findViewById(R.id.bdelete).performClick();
         assertEquals(editor.getString(R.string.meja_masih_terpakai_tidak_bisa_dihapus), ShadowToast.getTextOfLatestToast());
@@ -194,7 +176,7 @@ public class PeopleMejaTest {
         assertNull(meja(idruang, 0));
         assertNull(meja(idruang, 1));
 
-        cell(grid, 5).performClick();
+        row(grid, 5).performClick();
         dialog().findViewById(R.id.bdelete).performClick();
         assertNull(meja(idruang, 5));
     }

@@ -1,17 +1,14 @@
 package com.welrivio.welrivio;
 
+import static com.welrivio.welrivio.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.database.Cursor;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.welrivio.stub.StubServer;
 import com.welrivio.stub.StubStores;
 
 import org.junit.Before;
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -32,16 +28,7 @@ public class PeoplePelangganTest {
     @Before
     public void setUp() {
         db = TestSupport.freshDatabase();
-        StubServer.start();
-        String uid = StubServer.addAccount("Budi", "budi" + System.nanoTime() + "@x.id", "", "h");
-        tokoid = StubStores.addStore(uid, "Toko Budi");
-        db.saveSetting(uid, "uid");
-        db.saveSetting(tokoid, "tokoid");
-    }
-
-    private static Dialog dialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
+        tokoid = TestSupport.signedInStore(db)[1];
     }
 
     private static void set(Dialog d, int id, String text) {
@@ -61,15 +48,8 @@ public class PeoplePelangganTest {
         d.findViewById(R.id.addPelanggan).performClick();
 
         // the upload answers with the cloud id, which is stored with status 1
-        String idcloud = null;
-        for (int i = 0; i < 100 && (idcloud == null || idcloud.equals("0")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            Cursor c = db.getPelanggan();
-            c.moveToFirst();
-            idcloud = c.getString(c.getColumnIndex("idcloud"));
-            c.close();
-        }
+        waitFor(() -> num(db, "SELECT idcloud FROM pelanggan") > 0);
+        String idcloud = value(db, "SELECT idcloud FROM pelanggan");
         List<Map<String, String>> rows = StubStores.rows(tokoid, "pelanggan");
         assertEquals(1, rows.size());
         assertEquals(rows.get(0).get("id"), idcloud);

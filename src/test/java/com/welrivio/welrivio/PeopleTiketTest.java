@@ -1,5 +1,6 @@
 package com.welrivio.welrivio;
 
+import static com.welrivio.welrivio.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,10 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,22 +34,6 @@ public class PeopleTiketTest {
     @Before
     public void setUp() {
         db = TestSupport.freshDatabase();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 2400);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private Cursor event(String nama) {
@@ -85,13 +64,11 @@ public class PeopleTiketTest {
         assertFalse(add.isFinishing());
         ((EditText) add.findViewById(R.id.editTextName)).setText("Konser Amal");
         add.findViewById(R.id.btnDariTanggal).performClick();
-        idle();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog date = (DatePickerDialog) dialog();
         date.updateDate(2026, 11, 24);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         add.findViewById(R.id.btnDariWaktu).performClick();
-        idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        TimePickerDialog time = (TimePickerDialog) dialog();
         time.updateTime(9, 5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -99,11 +76,7 @@ public class PeopleTiketTest {
         add.findViewById(R.id.imageViewProduk).performClick();
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri foto = Uri.parse("content://media/external/images/media/1");
-        shadowOf(add.getContentResolver()).registerInputStream(foto, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(foto));
+        pickPicture(add, pick);
         ((EditText) add.findViewById(R.id.editLokasi)).setText("Lapangan");
         ((EditText) add.findViewById(R.id.editKontak)).setText("0813");
         add.findViewById(R.id.bsimpan).performClick();
@@ -140,8 +113,7 @@ public class PeopleTiketTest {
         // delete asks first
         detail = Robolectric.buildActivity(EventDetailActivity.class, started).setup().get();
         detail.findViewById(R.id.bhapus).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());

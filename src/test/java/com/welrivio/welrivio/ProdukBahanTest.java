@@ -1,6 +1,7 @@
 package com.welrivio.welrivio;
 
 import static com.welrivio.welrivio.ProdukSupport.*;
+import static com.welrivio.welrivio.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -105,7 +106,7 @@ public class ProdukBahanTest {
         RecyclerView rows = fragment(host, BahanFragment.class).getView().findViewById(R.id.listViewBahan);
         assertEquals(15, rows.getAdapter().getItemCount());
         // Reaching the last row loads the next page after a second.
-        layout(rows);
+        row(rows, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(16, rows.getAdapter().getItemCount());
     }

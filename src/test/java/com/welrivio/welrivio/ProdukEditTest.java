@@ -1,6 +1,7 @@
 package com.welrivio.welrivio;
 
 import static com.welrivio.welrivio.ProdukSupport.*;
+import static com.welrivio.welrivio.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class ProdukEditTest {
     }
 
     private int cloudProduk(String nama) {
-        tokoid = store(db);
+        tokoid = signedInStore(db)[1];
         Map<String, String> row = new HashMap<>();
         row.put("nama", nama);
         row.put("stock", "0");
@@ -70,7 +71,7 @@ public class ProdukEditTest {
     @Test
     public void editRefusedByServerIsKeptUnsynced() throws Exception {
         // The server knows no product with this cloud id.
-        store(db);
+        signedInStore(db);
         int id = produk(db, 4242, "0", "Kopi", 4, 1);
         EditProdukActivity edit = openEdit(id);
         edit.namaproduk.setText("Kopi Tubruk");

@@ -1,6 +1,7 @@
 package com.welrivio.welrivio;
 
 import static com.welrivio.welrivio.ProdukSupport.*;
+import static com.welrivio.welrivio.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,7 +94,7 @@ public class ProdukInventoryTest {
 
     @Test
     public void syncedProductFollowsTheCloudStock() throws Exception {
-        String tokoid = store(db);
+        String tokoid = signedInStore(db)[1];
         Map<String, String> row = new HashMap<>();
         row.put("nama", "Teh");
         row.put("stock", "20");

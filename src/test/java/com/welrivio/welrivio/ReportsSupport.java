@@ -1,24 +1,8 @@
 package com.welrivio.welrivio;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.database.Cursor;
-import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
-
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.function.BooleanSupplier;
-
-/** Rows written the way the cashier screen writes them, and the paired printer, for the shift and report tests. */
+/** Rows written the way the cashier screen writes them, for the shift and report tests. */
 final class ReportsSupport {
 
     private ReportsSupport() {
@@ -73,33 +57,5 @@ final class ReportsSupport {
     /** Moves a bill to another day (sales are always written with today's date). */
     static void tanggalNota(DatabaseHelper db, int idtrx, String tanggal) {
         db.getWritableDatabase().execSQL("UPDATE trxnota SET tanggal = ? WHERE id = ?", new Object[]{tanggal, idtrx});
-    }
-
-    /** A paired printer named as the setting namaprinter. */
-    static void printer(DatabaseHelper db, String nama) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        db.saveSetting(nama, "namaprinter");
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(device).setName(nama);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
-    }
-
-    /** What was written to the printer's socket so far. */
-    static String printed(BluetoothSocket socket) throws Exception {
-        InputStream in = shadowOf(socket).getOutputStreamSink();
-        byte[] b = new byte[in.available()];
-        in.read(b);
-        return new String(b, StandardCharsets.US_ASCII);
-    }
-
-    /** Idles the main looper until the condition holds (background work such as the printer connect), at most 5 s. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,11 +1,11 @@
 package com.welrivio.welrivio;
 
+import static com.welrivio.welrivio.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -48,14 +48,6 @@ public class ReportsTest {
         ReportsSupport.produk(db, 12, "Teh", 5000, 2000);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Fills the open date dialog as the date pickers would and saves it. */
     private static Dialog tanggal(String dari, String sampai) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -65,14 +57,7 @@ public class ReportsTest {
         return dialog;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static View row(ListView list, int position) {
+    private static View item(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -90,7 +75,8 @@ public class ReportsTest {
         int budiToday = closedShift(budi, today, 30000, 20000, 10000, 5000);
         closedShift(ani, today, 0, 0, 0, 50000);
         closedShift(budi, "2020-01-10", 0, 0, 0, 30000);
-        ReportsSupport.printer(db, "RPP02N");
+        db.saveSetting("RPP02N", "namaprinter");
+        TestSupport.printer("RPP02N", true);
 
         LapShiftActivity activity = Robolectric.buildActivity(LapShiftActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.listViewNames);
@@ -107,9 +93,9 @@ public class ReportsTest {
         assertEquals(LapShiftTrxKeluarActivity.class.getName(), keluar.getComponent().getClassName());
         assertEquals(budiToday, keluar.getIntExtra("idshift", 0));
 
-        ReportsSupport.await(() -> activity.mmOutputStream != null);
+        waitFor(() -> activity.mmOutputStream != null);
         activity.findViewById(R.id.btnprint).performClick();
-        String out = ReportsSupport.printed(activity.mmSocket);
+        String out = printed(activity.mmSocket);
         assertTrue(out, out.contains("LAPORAN SHIFT") && out.contains("Kasir : Budi"));
         assertTrue(out, out.contains(Utils.leftRightAlign("Cash Laci", "135.000")));
 
@@ -199,12 +185,12 @@ public class ReportsTest {
                 + activity.getString(R.string.transaksi_belum_terupload_ke_cloud_server), text(activity, R.id.textunsyncnotif));
         ListView list = activity.findViewById(R.id.listViewNames);
         assertEquals(2, list.getAdapter().getCount());
-        View first = row(list, 0);
+        View first = item(list, 0);
         assertEquals(today, text(first, R.id.textNama));
         assertEquals("Rp 43.000", text(first, R.id.textJumlah));
         assertEquals("Rp 3.000", text(first, R.id.textHarga));
         assertEquals("Rp 40.000", text(first, R.id.textTotal));
-        assertEquals("Rp 20.000", text(row(list, 1), R.id.textTotal));
+        assertEquals("Rp 20.000", text(item(list, 1), R.id.textTotal));
         assertEquals("Rp 60.000", text(activity, R.id.textGrandTotal));
 
         // Yesterday's sales are all uploaded: no warning.
@@ -227,7 +213,7 @@ public class ReportsTest {
         LapPenjualanActivity activity = Robolectric.buildActivity(LapPenjualanActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listViewNames);
         assertEquals(2, list.getAdapter().getCount());
-        View kopi = row(list, 0);
+        View kopi = item(list, 0);
         assertEquals("Kopi", text(kopi, R.id.textnotaName));
         assertEquals("3", text(kopi, R.id.textnotaJumlah));
         assertEquals(activity.getString(R.string.total) + " 30.000", text(kopi, R.id.textnotaTotal));
@@ -257,7 +243,7 @@ public class ReportsTest {
         ((EditText) dialog.findViewById(R.id.namaproduk)).setText("teh");
         tanggal(today, today);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Teh", text(row(list, 0), R.id.textnotaName));
+        assertEquals("Teh", text(item(list, 0), R.id.textnotaName));
         assertEquals("1 / 5.000*", text(activity, R.id.textGrandTotal));
     }
 
@@ -271,7 +257,7 @@ public class ReportsTest {
         RecyclerView lines = activity.findViewById(R.id.listViewNamestrxdetail);
         assertEquals("3x Kopi", text(row(lines, 0), R.id.textItemJumlah));
         ListView list = activity.findViewById(R.id.listViewNames);
-        list.performItemClick(row(list, 1), 1, 0);
+        list.performItemClick(item(list, 1), 1, 0);
         assertEquals("Teh", text(activity, R.id.namaproduk));
         assertEquals("1x Teh", text(row(lines, 0), R.id.textItemJumlah));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());

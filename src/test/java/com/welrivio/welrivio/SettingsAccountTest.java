@@ -1,8 +1,8 @@
 package com.welrivio.welrivio;
 
-import static com.welrivio.welrivio.SettingsFlow.await;
-import static com.welrivio.welrivio.SettingsFlow.click;
-import static com.welrivio.welrivio.SettingsFlow.dialog;
+import static com.welrivio.welrivio.TestSupport.waitFor;
+import static com.welrivio.welrivio.TestSupport.click;
+import static com.welrivio.welrivio.TestSupport.dialog;
 import static com.welrivio.welrivio.SettingsFlow.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,20 +56,20 @@ public class SettingsAccountTest {
         SettingsActivity settings = open();
         View unverifiedMail = settings.findViewById(R.id.buttonUnVeriEmail);
         View unverifiedHp = settings.findViewById(R.id.buttonUnVeriNoHP);
-        await("checkverified69", () -> unverifiedMail.getVisibility() == View.VISIBLE);
+        waitFor("checkverified69", () -> unverifiedMail.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, unverifiedHp.getVisibility());
 
         String before = StubServer.lastCode(email);
         click(settings, R.id.buttonUnVeriEmail);
         click(dialog(), R.id.btnverifikasi);
-        await("sendmailverified69", () -> settings.getString(R.string.silahkan_periksa_email_anda).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("sendmailverified69", () -> settings.getString(R.string.silahkan_periksa_email_anda).equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(StubServer.lastCode(email));
         assertFalse(StubServer.lastCode(email).equals(before));
         assertEquals(View.GONE, settings.findViewById(R.id.setting_progress).getVisibility());
 
         click(settings, R.id.buttonUnVeriNoHP);
         click(dialog(), R.id.btnverifikasi);
-        await("sendhpverified69", settings::isFinishing);
+        waitFor("sendhpverified69", settings::isFinishing);
         assertNotNull(StubServer.lastCode(nohp));
         Intent aktivasi = next(settings);
         assertEquals(AktivasiActivity.class.getName(), aktivasi.getComponent().getClassName());
@@ -88,7 +88,7 @@ public class SettingsAccountTest {
         Dialog d = dialog();
         ((EditText) d.findViewById(R.id.editNomor)).setText(other);
         click(d, R.id.simpanNomor);
-        await("gantiemail69 taken", () -> dialog() != d);
+        waitFor("gantiemail69 taken", () -> dialog() != d);
         assertEquals(settings.getString(R.string.email_sudah_terdaftar),
                 ((TextView) dialog().findViewById(R.id.txtinfo)).getText().toString());
 
@@ -96,7 +96,7 @@ public class SettingsAccountTest {
         click(settings, R.id.buttonEditEmail);
         ((EditText) dialog().findViewById(R.id.editNomor)).setText(baru);
         click(dialog(), R.id.simpanNomor);
-        await("gantiemail69", () -> baru.equals(TestSupport.setting(db, "uemail")));
+        waitFor("gantiemail69", () -> baru.equals(TestSupport.setting(db, "uemail")));
         assertEquals(baru, ((TextView) settings.findViewById(R.id.textEmail)).getText().toString());
         assertNotNull(StubServer.lastCode(baru));
 
@@ -105,7 +105,7 @@ public class SettingsAccountTest {
         assertEquals("081300000002", ((EditText) dialog().findViewById(R.id.editNomor)).getText().toString());
         ((EditText) dialog().findViewById(R.id.editNomor)).setText("081399999999");
         click(dialog(), R.id.simpanNomor);
-        await("checknomor69", settings::isFinishing);
+        waitFor("checknomor69", settings::isFinishing);
         Intent aktivasi = next(settings);
         assertEquals(AktivasiActivity.class.getName(), aktivasi.getComponent().getClassName());
         assertEquals("verifygantinomor", aktivasi.getStringExtra("action"));
@@ -148,7 +148,7 @@ public class SettingsAccountTest {
 
         ((EditText) d.findViewById(R.id.editpassword)).setText("salah");
         click(d, R.id.btnlanjut);
-        await("hapustoko69 refused", () -> settings.getString(R.string.hapus_toko_gagal_atau_password_salah)
+        waitFor("hapustoko69 refused", () -> settings.getString(R.string.hapus_toko_gagal_atau_password_salah)
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, StubStores.stores(uid).size());
         assertNotNull(TestSupport.setting(db, "tokoid"));
@@ -156,7 +156,7 @@ public class SettingsAccountTest {
         click(settings, R.id.buttonEditHapusToko);
         ((EditText) dialog().findViewById(R.id.editpassword)).setText(SettingsFlow.PASSWORD);
         click(dialog(), R.id.btnlanjut);
-        await("hapustoko69", settings::isFinishing);
+        waitFor("hapustoko69", settings::isFinishing);
         assertTrue(StubStores.stores(uid).isEmpty());
         assertNull(TestSupport.setting(db, "uid"));
         assertEquals(LoginActivity.class.getName(), next(settings).getComponent().getClassName());

@@ -1,7 +1,7 @@
 package com.welrivio.welrivio;
 
-import static com.welrivio.welrivio.SettingsFlow.click;
-import static com.welrivio.welrivio.SettingsFlow.dialog;
+import static com.welrivio.welrivio.TestSupport.click;
+import static com.welrivio.welrivio.TestSupport.dialog;
 import static com.welrivio.welrivio.SettingsFlow.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,15 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,14 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.util.Collections;
 
 /** Store settings: texts, switches, sync interval, printer, paper width and logo. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,12 +140,7 @@ public class SettingsStoreTest {
         assertEquals("15" + settings.getString(R.string.menit), shown(R.id.textSync));
 
         // The printer list holds the paired devices.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("RPP02N");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        TestSupport.printer("RPP02N", true);
         click(settings, R.id.buttonEditPrinter);
         ListView list = (ListView) dialog().findViewById(R.id.listprinter);
         assertEquals(1, list.getAdapter().getCount());
@@ -190,12 +174,7 @@ public class SettingsStoreTest {
         click(logo, R.id.buttonChoose);
         Intent pick = next(logo);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Bitmap bmp = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(logo.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(logo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        TestSupport.pickPicture(logo, pick);
         click(logo, R.id.buttonSave);
         assertTrue(logo.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(logo).getResultCode());

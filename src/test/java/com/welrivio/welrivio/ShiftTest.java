@@ -1,5 +1,6 @@
 package com.welrivio.welrivio;
 
+import static com.welrivio.welrivio.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,24 +37,13 @@ public class ShiftTest {
         db = TestSupport.freshDatabase();
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private int shiftCount() {
-        Cursor c = db.getReadableDatabase().rawQuery("SELECT * FROM shift", null);
-        int n = c.getCount();
-        c.close();
-        return n;
-    }
-
     @Test
     public void openShiftNeedsCashierAndPasswordAndIsRefusedWhileOneIsOpen() {
         // No cashier to choose: the button opens nothing.
         ShiftActivity empty = Robolectric.buildActivity(ShiftActivity.class).setup().get();
         ((EditText) empty.findViewById(R.id.password)).setText("x");
         empty.findViewById(R.id.buttonbukashift).performClick();
-        assertEquals(0, shiftCount());
+        assertEquals(0, num(db, "SELECT COUNT(*) FROM shift"));
 
         ReportsSupport.kasir(db, "Ani", "111");
         int budi = ReportsSupport.kasir(db, "Budi", "222");
@@ -71,7 +60,7 @@ public class ShiftTest {
         password.setText("111");
         buka.performClick();
         assertEquals(activity.getString(R.string.user_dan_password_salah), String.valueOf(password.getError()));
-        assertEquals(0, shiftCount());
+        assertEquals(0, num(db, "SELECT COUNT(*) FROM shift"));
 
         password.setText("222");
         buka.performClick();
@@ -98,7 +87,7 @@ public class ShiftTest {
         ((EditText) late.findViewById(R.id.password)).setText("111");
         late.findViewById(R.id.buttonbukashift).performClick();
         assertEquals(late.getString(R.string.masih_ada_shift_aktif), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, shiftCount());
+        assertEquals(2, num(db, "SELECT COUNT(*) FROM shift"));
     }
 
     @Test
@@ -170,7 +159,8 @@ public class ShiftTest {
         db.addTrxShift(today, "09:00:00", shift, 1, "10000", "Tambah kembalian", today, 0, 0);
         db.addTrxShift(today, "10:00:00", shift, 0, "5000", "Beli es", today, 0, 0);
         db.tutupShift(shift, 30000, 20000, 10000, 5000, 155000, 0, 0);
-        ReportsSupport.printer(db, "RPP02N");
+        db.saveSetting("RPP02N", "namaprinter");
+        TestSupport.printer("RPP02N", true);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailShiftActivity.class).putExtra("idshift", shift);
         DetailShiftActivity activity = Robolectric.buildActivity(DetailShiftActivity.class, intent).setup().get();
@@ -183,9 +173,9 @@ public class ShiftTest {
         activity.findViewById(R.id.btnUangKeluar).performClick();
         assertCashList(shadowOf(activity).getNextStartedActivity(), LapShiftTrxKeluarActivity.class, "Beli es", "Rp 5.000");
 
-        ReportsSupport.await(() -> activity.mmOutputStream != null);
+        waitFor(() -> activity.mmOutputStream != null);
         activity.findViewById(R.id.btnprint).performClick();
-        String out = ReportsSupport.printed(activity.mmSocket);
+        String out = printed(activity.mmSocket);
         assertTrue(out, out.contains("LAPORAN SHIFT"));
         assertTrue(out, out.contains("Kasir : Budi"));
         assertTrue(out, out.contains(Utils.leftRightAlign("Cash Laci", "135.000")));
@@ -212,9 +202,5 @@ public class ShiftTest {
         android.view.View row = listView.getAdapter().getView(0, null, listView);
         assertEquals(keterangan, ((TextView) row.findViewById(R.id.ListKeterangan)).getText().toString());
         assertEquals(jumlah, ((TextView) row.findViewById(R.id.ListJumlah)).getText().toString());
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,7 +1,7 @@
 package com.welrivio.welrivio;
 
-import static com.welrivio.welrivio.SyncSupport.num;
-import static com.welrivio.welrivio.SyncSupport.waitUntil;
+import static com.welrivio.welrivio.TestSupport.num;
+import static com.welrivio.welrivio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
@@ -55,7 +55,7 @@ public class SyncDownloadTest {
         // queued behind the download's AsyncTask on the serial executor
         CountDownLatch downloaded = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(downloaded::countDown);
-        waitUntil(() -> downloaded.getCount() == 0 && "0".equals(row(tokoid, "produk", teh).get("addstock")));
+        waitFor(() -> downloaded.getCount() == 0 && "0".equals(row(tokoid, "produk", teh).get("addstock")));
         assertEquals("30", TestSupport.setting(db, "Sync"));
 
         assertEquals(1, num(db, "SELECT status FROM produk WHERE idcloud = ? AND nama = 'Roti' AND stock = 7", roti));

@@ -1,7 +1,7 @@
 package com.welrivio.welrivio;
 
-import static com.welrivio.welrivio.SyncSupport.num;
-import static com.welrivio.welrivio.SyncSupport.waitUntil;
+import static com.welrivio.welrivio.TestSupport.num;
+import static com.welrivio.welrivio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +43,7 @@ public class SyncScheduleTest {
     }
 
     @Test
-    public void syncSettingSetsTheJobIntervalAndTheJobUploads() throws Exception {
+    public void syncSettingSetsTheJobIntervalDefaultSixtyAndTheJobUploads() throws Exception {
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
         db.saveSetting("0", "Sync");
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -56,10 +56,14 @@ public class SyncScheduleTest {
         assertEquals(15 * 60 * 1000, jobs.get(0).getIntervalMillis());
         assertEquals(JobInfo.NETWORK_TYPE_ANY, jobs.get(0).getNetworkType());
         assertEquals(JobScheduleService.class.getName(), jobs.get(0).getService().getClassName());
+        // without a Sync setting the interval is 60 minutes
+        db.hapusSetting("Sync");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(60 * 60 * 1000, scheduler.getAllPendingJobs().get(0).getIntervalMillis());
 
         int produk = SyncSupport.newProduct(db, tokoid, "Kopi");
         assertTrue(Robolectric.setupService(JobScheduleService.class).onStartJob(null));
-        waitUntil(() -> synced(produk));
+        waitFor(() -> synced(produk));
     }
 
     @Test
@@ -67,7 +71,7 @@ public class SyncScheduleTest {
         int kopi = SyncSupport.newProduct(db, tokoid, "Kopi");
         ConnectivityManager cm = wifi();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitUntil(() -> synced(kopi));
+        waitFor(() -> synced(kopi));
 
         // the connection is lost: the receiver runs but nothing is sent
         int teh = SyncSupport.newProduct(db, tokoid, "Teh");
@@ -87,7 +91,7 @@ public class SyncScheduleTest {
         wifi();
         // below API 24 MainActivity starts this service instead of scheduling the job
         Robolectric.setupService(TimeService.class);
-        waitUntil(() -> synced(produk));
+        waitFor(() -> synced(produk));
     }
 
     /** Uploaded, and the download that follows it is done (it saves LastSync at its end). */

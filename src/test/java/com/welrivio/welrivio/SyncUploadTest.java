@@ -1,7 +1,7 @@
 package com.welrivio.welrivio;
 
-import static com.welrivio.welrivio.SyncSupport.num;
-import static com.welrivio.welrivio.SyncSupport.waitUntil;
+import static com.welrivio.welrivio.TestSupport.num;
+import static com.welrivio.welrivio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,7 +49,7 @@ public class SyncUploadTest {
         db.saveSetting("30", "Sync");
 
         new SyncUtil().gosync(app);
-        waitUntil(() -> num(db, "SELECT status FROM produk WHERE id = ?", produk) == 1
+        waitFor(() -> num(db, "SELECT status FROM produk WHERE id = ?", produk) == 1
                 && num(db, "SELECT status FROM pelanggan WHERE id = ?", pelanggan) == 1
                 && num(db, "SELECT status FROM settings WHERE setting = 'Sync'") == 1);
         int cproduk = num(db, "SELECT idcloud FROM produk WHERE id = ?", produk);
@@ -61,7 +61,7 @@ public class SyncUploadTest {
         assertEquals(0, num(db, "SELECT status FROM hargapelanggan"));
 
         new SyncUtil().gosync(app);
-        waitUntil(() -> num(db, "SELECT status FROM hargapelanggan") == 1);
+        waitFor(() -> num(db, "SELECT status FROM hargapelanggan") == 1);
         Map<String, String> harga = StubStores.rows(tokoid, "hargapelanggan").get(0);
         assertEquals(String.valueOf(cproduk), harga.get("idproduk"));
         assertEquals(String.valueOf(cpelanggan), harga.get("idpelanggan"));
@@ -91,15 +91,15 @@ public class SyncUploadTest {
         });
         try {
             new SyncUtil().gosync(app);
-            waitUntil(() -> failed.get() > 0);
+            waitFor(() -> failed.get() > 0);
         } finally {
             ProxySelector.setDefault(normal);
         }
-        SyncSupport.waitUntil(() -> true);
+        TestSupport.idle();
         assertEquals(0, num(db, "SELECT status FROM produk WHERE id = ?", produk));
         assertTrue(StubStores.rows(tokoid, "produk").isEmpty());
 
         new SyncUtil().gosync(app);
-        waitUntil(() -> num(db, "SELECT status FROM produk WHERE id = ?", produk) == 1);
+        waitFor(() -> num(db, "SELECT status FROM produk WHERE id = ?", produk) == 1);
     }
 }
