@@ -1,11 +1,11 @@
 package com.welrivio.welrivio;
 
 import static com.welrivio.welrivio.TestSupport.click;
-import static com.welrivio.welrivio.LoginSteps.error;
+import static com.welrivio.welrivio.TestSupport.error;
 import static com.welrivio.welrivio.LoginSteps.next;
 import static com.welrivio.welrivio.LoginSteps.open;
 import static com.welrivio.welrivio.LoginSteps.start;
-import static com.welrivio.welrivio.LoginSteps.type;
+import static com.welrivio.welrivio.TestSupport.type;
 import static com.welrivio.welrivio.LoginSteps.visible;
 import static com.welrivio.welrivio.TestSupport.waitFor;
 import static com.welrivio.welrivio.TestSupport.setting;

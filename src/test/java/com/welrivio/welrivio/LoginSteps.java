@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -35,15 +34,7 @@ final class LoginSteps {
         return open(next(Robolectric.buildActivity(MainActivity.class).setup().get()));
     }
 
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     static boolean visible(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    static CharSequence error(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getError();
     }
 }

@@ -4,7 +4,7 @@ import static com.welrivio.welrivio.TestSupport.click;
 import static com.welrivio.welrivio.LoginSteps.next;
 import static com.welrivio.welrivio.LoginSteps.open;
 import static com.welrivio.welrivio.LoginSteps.start;
-import static com.welrivio.welrivio.LoginSteps.type;
+import static com.welrivio.welrivio.TestSupport.type;
 import static com.welrivio.welrivio.LoginSteps.visible;
 import static com.welrivio.welrivio.TestSupport.waitFor;
 import static com.welrivio.welrivio.TestSupport.setting;

@@ -99,7 +99,7 @@ public class PeopleKasirTest {
         c.close();
 
         db.addKasir("Tono", "tono", "x", 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, "2026-01-01", 0);
-        ((EditText) activity.findViewById(R.id.searchkasir)).setText("ton");
+        type(activity, R.id.searchkasir, "ton");
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Tono", ((NameKasir) grid.getAdapter().getItem(0)).getName());
 

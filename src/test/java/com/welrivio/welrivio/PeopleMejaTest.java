@@ -55,7 +55,7 @@ public class PeopleMejaTest {
         d.findViewById(R.id.simpanRuang).performClick();
         assertEquals(activity.getString(R.string.nama_ruang_tidak_boleh_kosong),
                 ((EditText) d.findViewById(R.id.editRuang)).getError());
-        ((EditText) d.findViewById(R.id.editRuang)).setText("Teras");
+        type(d, R.id.editRuang, "Teras");
         d.findViewById(R.id.simpanRuang).performClick();
         idle();
         Spinner spinner = activity.findViewById(R.id.spinruang);
@@ -66,7 +66,7 @@ public class PeopleMejaTest {
         activity.findViewById(R.id.editruang).performClick();
         d = dialog();
         assertEquals("Teras", ((EditText) d.findViewById(R.id.editRuang)).getText().toString());
-        ((EditText) d.findViewById(R.id.editRuang)).setText("Teras Depan");
+        type(d, R.id.editRuang, "Teras Depan");
         d.findViewById(R.id.bsimpan).performClick();
         assertTrue(activity.isFinishing());
         Cursor c = db.getRuangs();
@@ -133,7 +133,7 @@ public class PeopleMejaTest {
         Dialog d = dialog();
         d.findViewById(R.id.roundtable).performClick();
         assertEquals(editor.getString(R.string.nama_meja_harus_diisi), ((EditText) d.findViewById(R.id.editMeja)).getError());
-        ((EditText) d.findViewById(R.id.editMeja)).setText("M1");
+        type(d, R.id.editMeja, "M1");
         d.findViewById(R.id.roundtable).performClick();
         Cursor m1 = meja(idruang, 0);
         assertNotNull(m1);
@@ -144,7 +144,7 @@ public class PeopleMejaTest {
         editor = Robolectric.buildActivity(EditMejaActivity.class, ruang(EditMejaActivity.class, idruang)).setup().get();
         editor.findViewById(R.id.floatingAdd).performClick();
         d = dialog();
-        ((EditText) d.findViewById(R.id.editMeja)).setText("M2");
+        type(d, R.id.editMeja, "M2");
         d.findViewById(R.id.squaretable).performClick();
         Cursor m2 = meja(idruang, 1);
         assertEquals("M2", m2.getString(m2.getColumnIndex("nama")));
@@ -160,7 +160,7 @@ public class PeopleMejaTest {
         d.findViewById(R.id.bdelete).performClick();
         assertEquals(editor.getString(R.string.meja_masih_terpakai_tidak_bisa_dihapus), ShadowToast.getTextOfLatestToast());
         assertNotNull(meja(idruang, 0));
-        ((EditText) d.findViewById(R.id.editMeja)).setText("VIP");
+        type(d, R.id.editMeja, "VIP");
         d.findViewById(R.id.bsimpan).performClick();
         Cursor renamed = meja(idruang, 0);
         assertEquals("VIP", renamed.getString(renamed.getColumnIndex("nama")));

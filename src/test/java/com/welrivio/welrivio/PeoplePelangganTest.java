@@ -31,10 +31,6 @@ public class PeoplePelangganTest {
         tokoid = TestSupport.signedInStore(db)[1];
     }
 
-    private static void set(Dialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
-    }
-
     @Test
     public void addCustomerStoresCloudIdThenEditSearchDelete() throws Exception {
         PelangganActivity activity = Robolectric.buildActivity(PelangganActivity.class).setup().get();
@@ -42,9 +38,9 @@ public class PeoplePelangganTest {
         Dialog d = dialog();
         d.findViewById(R.id.addPelanggan).performClick();
         assertEquals(activity.getString(R.string.harus_diisi), ((EditText) d.findViewById(R.id.editNama)).getError());
-        set(d, R.id.editNama, "Ani");
-        set(d, R.id.editAlamat, "Jl. Mawar 1");
-        set(d, R.id.editNohp, "0812");
+        type(d, R.id.editNama, "Ani");
+        type(d, R.id.editAlamat, "Jl. Mawar 1");
+        type(d, R.id.editNohp, "0812");
         d.findViewById(R.id.addPelanggan).performClick();
 
         // the upload answers with the cloud id, which is stored with status 1
@@ -58,20 +54,20 @@ public class PeoplePelangganTest {
 
         ListView list = activity.findViewById(R.id.listViewNames);
         db.addPelanggan("Bowo", "", "", "2026-01-01", 0, 0);
-        ((EditText) activity.findViewById(R.id.searchpelanggan)).setText("bow");
+        type(activity, R.id.searchpelanggan, "bow");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Bowo", ((NamePelanggan) list.getAdapter().getItem(0)).getName());
-        ((EditText) activity.findViewById(R.id.searchpelanggan)).setText("");
+        type(activity, R.id.searchpelanggan, "");
         assertEquals(2, list.getAdapter().getCount());
 
         // edit: the name stays required, then the row changes and is unsynced again
         shadowOf(list).performItemClick(0);
         d = dialog();
         assertEquals("Ani", ((EditText) d.findViewById(R.id.editNama)).getText().toString());
-        set(d, R.id.editNama, "");
+        type(d, R.id.editNama, "");
         d.findViewById(R.id.addPelanggan).performClick();
         assertNotNull(((EditText) d.findViewById(R.id.editNama)).getError());
-        set(d, R.id.editNama, "Ani Lestari");
+        type(d, R.id.editNama, "Ani Lestari");
         d.findViewById(R.id.addPelanggan).performClick();
         NamePelanggan first = (NamePelanggan) list.getAdapter().getItem(0);
         assertEquals("Ani Lestari", first.getName());

@@ -60,23 +60,15 @@ public class PeoplePromoTest {
         idle();
     }
 
-    private static void set(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static CharSequence error(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getError();
-    }
-
     /** Picks a product in the search popup, then types its free quantity. */
     private static void freeProduk(Activity a, int position, String jumlah) {
         a.findViewById(R.id.addbahan).performClick();
         clickRow(dialog().findViewById(R.id.popupSearchList), position);
         Dialog d = dialog();
-        ((EditText) d.findViewById(R.id.editJumlah)).setText("0");
+        type(d, R.id.editJumlah, "0");
         d.findViewById(R.id.bsimpan).performClick();
         assertEquals(a.getString(R.string.jumlah_tidak_boleh_kosong), ((EditText) d.findViewById(R.id.editJumlah)).getError());
-        ((EditText) d.findViewById(R.id.editJumlah)).setText(jumlah);
+        type(d, R.id.editJumlah, jumlah);
         d.findViewById(R.id.bsimpan).performClick();
         idle();
     }
@@ -100,10 +92,10 @@ public class PeoplePromoTest {
         assertEquals("Kopi", ((TextView) add.findViewById(R.id.namaproduk)).getText().toString());
         add.findViewById(R.id.bsimpan).performClick();
         assertEquals(add.getString(R.string.diskon_harus_diisi), error(add, R.id.editDiscount));
-        set(add, R.id.editDiscount, "150");
+        type(add, R.id.editDiscount, "150");
         add.findViewById(R.id.bsimpan).performClick();
         assertEquals(add.getString(R.string.diskon_maksimal_100_persen), error(add, R.id.editDiscount));
-        set(add, R.id.editDiscount, "20");
+        type(add, R.id.editDiscount, "20");
         add.findViewById(R.id.bsimpan).performClick();
         assertEquals(add.getString(R.string.dari_tanggal_harus_diisi), error(add, R.id.editDariTanggal));
         tanggal(add, R.id.btnDariTanggal, 2026, 12, 20);
@@ -136,7 +128,7 @@ public class PeoplePromoTest {
         AddPromoActivity add = Robolectric.buildActivity(AddPromoActivity.class, intent).setup().get();
         tipe(add, 1);
         assertEquals(View.GONE, add.findViewById(R.id.editDiscount).getVisibility());
-        set(add, R.id.editNomDiscount, "5000");
+        type(add, R.id.editNomDiscount, "5000");
         tanggal(add, R.id.btnDariTanggal, 2026, 1, 1);
         tanggal(add, R.id.btnSampaiTanggal, 2026, 1, 31);
         add.findViewById(R.id.bsimpan).performClick();
@@ -154,7 +146,7 @@ public class PeoplePromoTest {
         tanggal(add, R.id.btnSampaiTanggal, 2026, 1, 31);
         add.findViewById(R.id.bsimpan).performClick();
         assertEquals(add.getString(R.string.jumlah_beli_harus_diisi), error(add, R.id.editJumlahPembelian));
-        set(add, R.id.editJumlahPembelian, "2");
+        type(add, R.id.editJumlahPembelian, "2");
         freeProduk(add, 1, "1");
         RecyclerView free = add.findViewById(R.id.listViewBahan);
         assertEquals(1, free.getAdapter().getItemCount());
@@ -196,7 +188,7 @@ public class PeoplePromoTest {
         idle();
         assertEquals(0, free.getAdapter().getItemCount());
 
-        set(edit, R.id.editJumlahPembelian, "4");
+        type(edit, R.id.editJumlahPembelian, "4");
         edit.findViewById(R.id.bsimpan).performClick();
         assertTrue(edit.isFinishing());
         Cursor c = diskon(gula);

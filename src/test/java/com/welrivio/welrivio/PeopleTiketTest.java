@@ -50,10 +50,10 @@ public class PeopleTiketTest {
         RecyclerView list = tiket.findViewById(R.id.listViewNames);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Bazar Buku", ((TextView) row(list, 0).findViewById(R.id.textnotaName)).getText().toString());
-        ((EditText) tiket.findViewById(R.id.searchproduk)).setText("jazz");
+        type(tiket, R.id.searchproduk, "jazz");
         list = tiket.findViewById(R.id.listViewNames);
         assertEquals(1, list.getAdapter().getItemCount());
-        ((EditText) tiket.findViewById(R.id.searchproduk)).setText("");
+        type(tiket, R.id.searchproduk, "");
 
         // add: the name is required; dates and times come from the pickers
         tiket.findViewById(R.id.floatingAdd).performClick();
@@ -62,7 +62,7 @@ public class PeopleTiketTest {
         add.findViewById(R.id.bsimpan).performClick();
         assertEquals(add.getString(R.string.harus_diisi), ((EditText) add.findViewById(R.id.editTextName)).getError());
         assertFalse(add.isFinishing());
-        ((EditText) add.findViewById(R.id.editTextName)).setText("Konser Amal");
+        type(add, R.id.editTextName, "Konser Amal");
         add.findViewById(R.id.btnDariTanggal).performClick();
         DatePickerDialog date = (DatePickerDialog) dialog();
         date.updateDate(2026, 11, 24);
@@ -77,8 +77,8 @@ public class PeopleTiketTest {
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         pickPicture(add, pick);
-        ((EditText) add.findViewById(R.id.editLokasi)).setText("Lapangan");
-        ((EditText) add.findViewById(R.id.editKontak)).setText("0813");
+        type(add, R.id.editLokasi, "Lapangan");
+        type(add, R.id.editKontak, "0813");
         add.findViewById(R.id.bsimpan).performClick();
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
@@ -100,7 +100,7 @@ public class PeopleTiketTest {
         assertEquals("Konser Amal", text(detail, R.id.editTextName));
         assertEquals("2026-12-24", text(detail, R.id.editDariTanggal));
         assertEquals("Lapangan", text(detail, R.id.editLokasi));
-        ((EditText) detail.findViewById(R.id.editLokasi)).setText("Stadion");
+        type(detail, R.id.editLokasi, "Stadion");
         detail.findViewById(R.id.bsimpan).performClick();
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());

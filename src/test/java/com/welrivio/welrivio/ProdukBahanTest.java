@@ -129,7 +129,7 @@ public class ProdukBahanTest {
         rows.performItemClick(null, 0, 0);
         idle();
         d = dialog();
-        ((EditText) d.findViewById(R.id.editKategori)).setText("Rempah");
+        type(d, R.id.editKategori, "Rempah");
         click(d, R.id.addKategori);
         String id = value(db, "SELECT id FROM kategoribahan WHERE kategori='Rempah'");
 
@@ -166,7 +166,7 @@ public class ProdukBahanTest {
             idle();
             clickRow(dialog().findViewById(R.id.popupSearchList), 0);
             Dialog jumlah = dialog();
-            ((EditText) jumlah.findViewById(R.id.editJumlah)).setText("150");
+            type(jumlah, R.id.editJumlah, "150");
             click(jumlah, R.id.bsimpan);
         }
         assertEquals(add.getString(R.string.bahan_ini_sudah_ditambahkan), ShadowToast.getTextOfLatestToast());
@@ -175,7 +175,7 @@ public class ProdukBahanTest {
 
         clickRow(lines, 0);
         Dialog jumlah = dialog();
-        ((EditText) jumlah.findViewById(R.id.editJumlah)).setText("200.5");
+        type(jumlah, R.id.editJumlah, "200.5");
         click(jumlah, R.id.bsimpan);
         assertEquals("200.5", value(db, "SELECT jumlah FROM resep WHERE trash=0"));
 

@@ -47,8 +47,8 @@ public class ProdukInventoryTest {
         card.findViewById(fab).performClick();
         idle();
         Dialog d = dialog();
-        ((TextView) d.findViewById(R.id.editJumlah)).setText(jumlah);
-        ((TextView) d.findViewById(R.id.editKeterangan)).setText(keterangan);
+        type(d, R.id.editJumlah, jumlah);
+        type(d, R.id.editKeterangan, keterangan);
         click(d, R.id.simpanNota);
         return d;
     }

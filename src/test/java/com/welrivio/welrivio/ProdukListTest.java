@@ -66,7 +66,7 @@ public class ProdukListTest {
         detail.findViewById(R.id.addharga).performClick();
         idle();
         Dialog d = dialog();
-        ((EditText) d.findViewById(R.id.editHarga)).setText("9000");
+        type(d, R.id.editHarga, "9000");
         click(d, R.id.addHargaPelanggan);
         assertEquals("9000", value(db, "SELECT harga FROM hargapelanggan WHERE idproduk=? AND trash=0", "" + kopi));
         ListView prices = detail.findViewById(R.id.listhargapelanggan);
@@ -94,12 +94,12 @@ public class ProdukListTest {
         persen.setText("10");
         click(d, R.id.btnDiscount);
         assertEquals(detail.getString(R.string.dari_tanggal_harus_diisi), ((TextView) d.findViewById(R.id.editDariTanggal)).getError());
-        ((TextView) d.findViewById(R.id.editDariTanggal)).setText("2030-01-31");
-        ((TextView) d.findViewById(R.id.editSampaiTanggal)).setText("2030-01-01");
+        type(d, R.id.editDariTanggal, "2030-01-31");
+        type(d, R.id.editSampaiTanggal, "2030-01-01");
         click(d, R.id.btnDiscount);
         assertEquals(detail.getString(R.string.sampai_tanggal_lebih_kecil_dari_tanggal_dari), ((TextView) d.findViewById(R.id.editSampaiTanggal)).getError());
         assertNull(value(db, "SELECT id FROM discount"));
-        ((TextView) d.findViewById(R.id.editSampaiTanggal)).setText("2030-02-28");
+        type(d, R.id.editSampaiTanggal, "2030-02-28");
         click(d, R.id.btnDiscount);
         // Without times the window covers both whole days.
         assertEquals("10|0|00:00|24:00", value(db, "SELECT discount||'|'||nomdiscount||'|'||waktudari||'|'||waktusampai FROM discount WHERE idproduk=?", "" + kopi));

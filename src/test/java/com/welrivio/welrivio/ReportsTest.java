@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -51,8 +50,8 @@ public class ReportsTest {
     /** Fills the open date dialog as the date pickers would and saves it. */
     private static Dialog tanggal(String dari, String sampai) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.pilihtanggal)).setText(dari);
-        ((TextView) dialog.findViewById(R.id.sampaitanggal)).setText(sampai);
+        type(dialog, R.id.pilihtanggal, dari);
+        type(dialog, R.id.sampaitanggal, sampai);
         dialog.findViewById(R.id.bsimpan).performClick();
         return dialog;
     }
@@ -240,7 +239,7 @@ public class ReportsTest {
                 String.valueOf(((TextView) dialog.findViewById(R.id.pilihtanggal)).getError()));
         shadowOf(activity).clickMenuItem(R.id.caritransaksi);
         dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.namaproduk)).setText("teh");
+        type(dialog, R.id.namaproduk, "teh");
         tanggal(today, today);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Teh", text(item(list, 0), R.id.textnotaName));

@@ -1,9 +1,10 @@
 package com.welrivio.welrivio;
 
-import static com.welrivio.welrivio.TestSupport.waitFor;
+import static com.welrivio.welrivio.SettingsFlow.next;
 import static com.welrivio.welrivio.TestSupport.click;
 import static com.welrivio.welrivio.TestSupport.dialog;
-import static com.welrivio.welrivio.SettingsFlow.next;
+import static com.welrivio.welrivio.TestSupport.type;
+import static com.welrivio.welrivio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,7 +87,7 @@ public class SettingsAccountTest {
         // An e-mail that another account holds opens the already-registered notice.
         click(settings, R.id.buttonEditEmail);
         Dialog d = dialog();
-        ((EditText) d.findViewById(R.id.editNomor)).setText(other);
+        type(d, R.id.editNomor, other);
         click(d, R.id.simpanNomor);
         waitFor("gantiemail69 taken", () -> dialog() != d);
         assertEquals(settings.getString(R.string.email_sudah_terdaftar),
@@ -146,7 +147,7 @@ public class SettingsAccountTest {
                 ((EditText) d.findViewById(R.id.editpassword)).getError());
         assertTrue(d.isShowing());
 
-        ((EditText) d.findViewById(R.id.editpassword)).setText("salah");
+        type(d, R.id.editpassword, "salah");
         click(d, R.id.btnlanjut);
         waitFor("hapustoko69 refused", () -> settings.getString(R.string.hapus_toko_gagal_atau_password_salah)
                 .equals(ShadowToast.getTextOfLatestToast()));

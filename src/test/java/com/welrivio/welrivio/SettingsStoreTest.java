@@ -1,8 +1,9 @@
 package com.welrivio.welrivio;
 
+import static com.welrivio.welrivio.SettingsFlow.next;
 import static com.welrivio.welrivio.TestSupport.click;
 import static com.welrivio.welrivio.TestSupport.dialog;
-import static com.welrivio.welrivio.SettingsFlow.next;
+import static com.welrivio.welrivio.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,7 +49,7 @@ public class SettingsStoreTest {
     private void enterText(int button, String value) {
         click(settings, button);
         Dialog d = dialog();
-        ((EditText) d.findViewById(R.id.editValue)).setText(value);
+        type(d, R.id.editValue, value);
         click(d, R.id.addSetting);
     }
 

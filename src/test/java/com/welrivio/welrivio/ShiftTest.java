@@ -41,7 +41,7 @@ public class ShiftTest {
     public void openShiftNeedsCashierAndPasswordAndIsRefusedWhileOneIsOpen() {
         // No cashier to choose: the button opens nothing.
         ShiftActivity empty = Robolectric.buildActivity(ShiftActivity.class).setup().get();
-        ((EditText) empty.findViewById(R.id.password)).setText("x");
+        type(empty, R.id.password, "x");
         empty.findViewById(R.id.buttonbukashift).performClick();
         assertEquals(0, num(db, "SELECT COUNT(*) FROM shift"));
 
@@ -52,7 +52,7 @@ public class ShiftTest {
         assertEquals(2, spinner.getCount());
         spinner.setSelection(1);
         idle();
-        ((EditText) activity.findViewById(R.id.modalawal)).setText("100000");
+        type(activity, R.id.modalawal, "100000");
         EditText password = activity.findViewById(R.id.password);
         Button buka = activity.findViewById(R.id.buttonbukashift);
 
@@ -84,7 +84,7 @@ public class ShiftTest {
         db.tutupShift(opened, 0, 0, 0, 0, 0, 0, 0);
         ShiftActivity late = Robolectric.buildActivity(ShiftActivity.class).setup().get();
         ReportsSupport.bukaShift(db, budi, "5000", today);
-        ((EditText) late.findViewById(R.id.password)).setText("111");
+        type(late, R.id.password, "111");
         late.findViewById(R.id.buttonbukashift).performClick();
         assertEquals(late.getString(R.string.masih_ada_shift_aktif), ShadowToast.getTextOfLatestToast());
         assertEquals(2, num(db, "SELECT COUNT(*) FROM shift"));
@@ -126,10 +126,10 @@ public class ShiftTest {
 
         activity.findViewById(R.id.btnUangKeluar).performClick();
         dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editUang)).setText("5000");
+        type(dialog, R.id.editUang, "5000");
         dialog.findViewById(R.id.addKategori).performClick();
         assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(R.id.editKeterangan)).setText("Beli es");
+        type(dialog, R.id.editKeterangan, "Beli es");
         dialog.findViewById(R.id.addKategori).performClick();
 
         assertEquals(activity.toRupiah(10000), text(activity, R.id.txtUangMasuk));

@@ -40,7 +40,10 @@ import java.util.function.BooleanSupplier;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Shared test setup and steps: a fresh database, a signed-in store, waiting, dialogs, lists, the printer. */
+/**
+ * Shared test setup and steps: a fresh database, a signed-in store, queries, waiting, dialogs,
+ * typing, list rows, a picked picture, the printer.
+ */
 final class TestSupport {
 
     private TestSupport() {
@@ -167,6 +170,18 @@ final class TestSupport {
     static void click(Dialog d, int id) {
         d.findViewById(id).performClick();
         idle();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static void type(Dialog d, int id, String text) {
+        ((TextView) d.findViewById(id)).setText(text);
+    }
+
+    static CharSequence error(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getError();
     }
 
     static String text(Activity a, int id) {
