@@ -31,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginAccountTest {
 
@@ -145,18 +143,15 @@ public class LoginAccountTest {
         String uid = StubServer.addAccount("Ani", "ani@toko.id", "0812345", TestSupport.digest("rahasia"));
         db.saveSetting(uid, "uid");
         db.saveSetting("0812345", "unohp");
-        HashMap<String, String> p = new HashMap<>();
-        p.put("uid", uid);
-        p.put("nomorbaru", "0899999");
         // SettingsActivity asks for the code (sendhpverified / checknomor) before opening activation
-        new HttpParse().postRequest(p, "https://pos-sync.example/appsync/sendhpverified69.php");
+        TestSupport.post("sendhpverified69", "uid=" + uid + "&nomorbaru=0899999");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AktivasiActivity.class).putExtra("action", "verify");
         Activity verify = Robolectric.buildActivity(AktivasiActivity.class, i).setup().get();
         type(verify, R.id.kode, StubServer.lastCode("0812345"));
         click(verify, R.id.aktivasi_button);
         assertEquals(SettingsActivity.class.getName(), next(verify).getComponent().getClassName());
 
-        new HttpParse().postRequest(p, "https://pos-sync.example/appsync/checknomor69.php");
+        TestSupport.post("checknomor69", "uid=" + uid + "&nomorbaru=0899999");
         i = new Intent(RuntimeEnvironment.getApplication(), AktivasiActivity.class).putExtra("action", "verifygantinomor").putExtra("nomorbaru", "0899999");
         Activity ganti = Robolectric.buildActivity(AktivasiActivity.class, i).setup().get();
         type(ganti, R.id.kode, StubServer.lastCode("0899999"));

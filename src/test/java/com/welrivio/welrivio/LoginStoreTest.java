@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +46,7 @@ public class LoginStoreTest {
     public void chooseStoreSavesItsSettingsWithPrinterSize() throws Exception {
         StubStores.addStore(uid, "Toko Satu");
         String tokoid = StubStores.addStore(uid, "Toko Dua");
-        HashMap<String, String> p = new HashMap<>();
-        p.put("uid", uid);
-        p.put("idtoko", tokoid);
-        p.put("setting", "PrinterSize");
-        p.put("value", "80");
-        new HttpParse().postRequest(p, "https://pos-sync.example/appsync/setting69.php");
+        TestSupport.post("setting69", "uid=" + uid + "&idtoko=" + tokoid + "&setting=PrinterSize&value=80");
 
         Activity pilih = start();
         Spinner spinner = pilih.findViewById(R.id.spinnertoko);

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -50,10 +49,7 @@ public class ProdukEditTest {
 
     private int cloudProduk(String nama) {
         tokoid = signedInStore(db)[1];
-        Map<String, String> row = new HashMap<>();
-        row.put("nama", nama);
-        row.put("stock", "0");
-        return Integer.parseInt(StubStores.putRow(tokoid, "produk", row));
+        return Integer.parseInt(StubStores.putRow(tokoid, "produk", Map.of("nama", nama, "stock", "0")));
     }
 
     @Test

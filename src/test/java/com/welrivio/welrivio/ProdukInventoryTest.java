@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** Stock: the stock screen of the menu (ainventory) and the stock card. */
@@ -95,10 +94,7 @@ public class ProdukInventoryTest {
     @Test
     public void syncedProductFollowsTheCloudStock() throws Exception {
         String tokoid = signedInStore(db)[1];
-        Map<String, String> row = new HashMap<>();
-        row.put("nama", "Teh");
-        row.put("stock", "20");
-        int cid = Integer.parseInt(StubStores.putRow(tokoid, "produk", row));
+        int cid = Integer.parseInt(StubStores.putRow(tokoid, "produk", Map.of("nama", "Teh", "stock", "20")));
         int id = produk(db, cid, "0", "Teh", 5, 1);
 
         // The list checks the cloud stock (checkstock69) and takes it over.

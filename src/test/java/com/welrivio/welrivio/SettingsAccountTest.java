@@ -48,7 +48,7 @@ public class SettingsAccountTest {
         // A registered account that has verified neither its e-mail nor its phone.
         String email = "sari" + System.nanoTime() + "@x.id";
         String nohp = "0813" + (System.nanoTime() % 100000000L);
-        JSONObject reg = new JSONObject(SettingsFlow.post("regnewemail69",
+        JSONObject reg = new JSONObject(TestSupport.post("regnewemail69",
                 "nama=Sari&email=" + email + "&nohp=" + nohp + "&password=" + "x"));
         String uid = reg.getString("uid");
         db.saveSetting(uid, "uid");

@@ -9,10 +9,6 @@ import android.content.Intent;
 import com.welrivio.stub.StubServer;
 import com.welrivio.stub.StubStores;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the Settings* tests: a signed-in store on the stand-in; the shared steps of TestSupport by the names they use. */
@@ -43,17 +39,6 @@ final class SettingsFlow {
         db.saveSetting("Toko Budi", "NamaToko");
         db.saveSetting(TestSupport.encryptedExpdate(uid), "expdate");
         return uid;
-    }
-
-    /** A form POST straight to the stand-in, for setup the app has no screen for here. */
-    static String post(String endpoint, String form) throws Exception {
-        StubServer.start();
-        HttpURLConnection c = (HttpURLConnection) new URL("https://pos-sync.example/appsync/" + endpoint + ".php").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     static void idle() {

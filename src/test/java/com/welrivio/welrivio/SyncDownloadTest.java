@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
@@ -43,12 +42,7 @@ public class SyncDownloadTest {
         StubStores.putRow(tokoid, "produk", Map.of("id", teh, "addstock", "5"));
         String roti = StubStores.putRow(tokoid, "produk", Map.of("nama", "Roti", "harga", "8000", "hpp", "3000", "stock", "7"));
         String ani = StubStores.putRow(tokoid, "pelanggan", Map.of("pelanggan", "Ani", "alamat", "Jl. Mawar", "nohp", "0812"));
-        HashMap<String, String> setting = new HashMap<>();
-        setting.put("uid", uid);
-        setting.put("idtoko", tokoid);
-        setting.put("setting", "Sync");
-        setting.put("value", "30");
-        new HttpParse().postRequest(setting, "https://pos-sync.example/appsync/setting69.php");
+        TestSupport.post("setting69", "uid=" + uid + "&idtoko=" + tokoid + "&setting=Sync&value=30");
         db.saveProduk(Integer.parseInt(kopi), tokoid, "", "Kopi Susu", 5000, 2000, "", "10", "0", "", 0, null);
 
         new DSyncUtil().gosync(RuntimeEnvironment.getApplication());

@@ -33,6 +33,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -125,6 +127,17 @@ final class TestSupport {
         mac.init(new SecretKeySpec(EncUtil.key.getBytes(), "HmacSHA256"));
         byte[] raw = mac.doFinal(Base64.encodeToString(password.getBytes(), Base64.NO_WRAP).getBytes());
         return Base64.encodeToString(raw, Base64.NO_WRAP);
+    }
+
+    /** A form POST straight to the stand-in (uid=1&...), for setup the test has no screen for. */
+    static String post(String endpoint, String form) throws Exception {
+        StubServer.start();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://pos-sync.example/appsync/" + endpoint + ".php").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     static void idle() {
