@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Switch;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.welrivio.stub.StubStores;
 
@@ -55,13 +52,13 @@ public class PeopleKasirTest {
         // name, login and password are each required, in that order
         d.findViewById(R.id.addKasir).performClick();
         assertNotNull(edit(d, R.id.editNama).getError());
-        edit(d, R.id.editNama).setText("Sari");
+        type(d, R.id.editNama, "Sari");
         d.findViewById(R.id.addKasir).performClick();
         assertNotNull(edit(d, R.id.editLogin).getError());
-        edit(d, R.id.editLogin).setText("sari");
+        type(d, R.id.editLogin, "sari");
         d.findViewById(R.id.addKasir).performClick();
         assertNotNull(edit(d, R.id.editPassword).getError());
-        edit(d, R.id.editPassword).setText("rahasia");
+        type(d, R.id.editPassword, "rahasia");
         ((Switch) d.findViewById(R.id.editAProduk)).setChecked(true);
         ((Switch) d.findViewById(R.id.editALapPen)).setChecked(true);
         ((Switch) d.findViewById(R.id.editABantuan)).setChecked(true);
@@ -91,7 +88,7 @@ public class PeopleKasirTest {
         d = dialog();
         assertTrue(((Switch) d.findViewById(R.id.editAProduk)).isChecked());
         ((Switch) d.findViewById(R.id.editAKasir)).setChecked(true);
-        edit(d, R.id.editNama).setText("Sari Dewi");
+        type(d, R.id.editNama, "Sari Dewi");
         d.findViewById(R.id.editKasir).performClick();
         c = kasir("Sari Dewi");
         assertEquals(1, c.getInt(c.getColumnIndex("akasir")));
@@ -106,9 +103,7 @@ public class PeopleKasirTest {
         // delete asks first
         shadowOf(grid).performItemClick(0);
         dialog().findViewById(R.id.btnDelete).performClick();
-        AlertDialog ask = (AlertDialog) dialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Sari Dewi", ((NameKasir) grid.getAdapter().getItem(0)).getName());
     }

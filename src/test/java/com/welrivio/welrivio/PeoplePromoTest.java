@@ -184,8 +184,7 @@ public class PeoplePromoTest {
         RecyclerView free = edit.findViewById(R.id.listViewBahan);
         assertEquals(1, free.getAdapter().getItemCount());
         clickRow(free, 0);
-        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         assertEquals(0, free.getAdapter().getItemCount());
 
         type(edit, R.id.editJumlahPembelian, "4");

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -113,8 +112,7 @@ public class PeopleTiketTest {
         // delete asks first
         detail = Robolectric.buildActivity(EventDetailActivity.class, started).setup().get();
         detail.findViewById(R.id.bhapus).performClick();
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf(tiket).receiveResult(started, Activity.RESULT_OK, null);
