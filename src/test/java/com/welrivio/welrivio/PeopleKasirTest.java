@@ -1,22 +1,17 @@
 package com.welrivio.welrivio;
 
+import static com.welrivio.welrivio.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Switch;
 
-import androidx.appcompat.app.AlertDialog;
-
-import com.welrivio.stub.StubServer;
 import com.welrivio.stub.StubStores;
 
 import org.junit.Before;
@@ -24,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -37,16 +31,7 @@ public class PeopleKasirTest {
     @Before
     public void setUp() {
         db = TestSupport.freshDatabase();
-        StubServer.start();
-        String uid = StubServer.addAccount("Budi", "budi" + System.nanoTime() + "@x.id", "", "h");
-        tokoid = StubStores.addStore(uid, "Toko Budi");
-        db.saveSetting(uid, "uid");
-        db.saveSetting(tokoid, "tokoid");
-    }
-
-    private static Dialog dialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
+        tokoid = TestSupport.signedInStore(db)[1];
     }
 
     private static EditText edit(Dialog d, int id) {
@@ -67,26 +52,20 @@ public class PeopleKasirTest {
         // name, login and password are each required, in that order
         d.findViewById(R.id.addKasir).performClick();
         assertNotNull(edit(d, R.id.editNama).getError());
-        edit(d, R.id.editNama).setText("Sari");
+        type(d, R.id.editNama, "Sari");
         d.findViewById(R.id.addKasir).performClick();
         assertNotNull(edit(d, R.id.editLogin).getError());
-        edit(d, R.id.editLogin).setText("sari");
+        type(d, R.id.editLogin, "sari");
         d.findViewById(R.id.addKasir).performClick();
         assertNotNull(edit(d, R.id.editPassword).getError());
-        edit(d, R.id.editPassword).setText("rahasia");
+        type(d, R.id.editPassword, "rahasia");
         ((Switch) d.findViewById(R.id.editAProduk)).setChecked(true);
         ((Switch) d.findViewById(R.id.editALapPen)).setChecked(true);
         ((Switch) d.findViewById(R.id.editABantuan)).setChecked(true);
         d.findViewById(R.id.addKasir).performClick();
 
-        String idcloud = "0";
-        for (int i = 0; i < 100 && "0".equals(idcloud); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            Cursor c = kasir("Sari");
-            idcloud = String.valueOf(c.getInt(c.getColumnIndex("idcloud")));
-            c.close();
-        }
+        waitFor(() -> num(db, "SELECT idcloud FROM kasir WHERE nama = 'Sari'") > 0);
+        String idcloud = value(db, "SELECT idcloud FROM kasir WHERE nama = 'Sari'");
         Cursor c = kasir("Sari");
         assertEquals(1, c.getInt(c.getColumnIndex("status")));
         assertEquals(1, c.getInt(c.getColumnIndex("aproduk")));
@@ -109,7 +88,7 @@ public class PeopleKasirTest {
         d = dialog();
         assertTrue(((Switch) d.findViewById(R.id.editAProduk)).isChecked());
         ((Switch) d.findViewById(R.id.editAKasir)).setChecked(true);
-        edit(d, R.id.editNama).setText("Sari Dewi");
+        type(d, R.id.editNama, "Sari Dewi");
         d.findViewById(R.id.editKasir).performClick();
         c = kasir("Sari Dewi");
         assertEquals(1, c.getInt(c.getColumnIndex("akasir")));
@@ -117,16 +96,14 @@ public class PeopleKasirTest {
         c.close();
 
         db.addKasir("Tono", "tono", "x", 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, "2026-01-01", 0);
-        ((EditText) activity.findViewById(R.id.searchkasir)).setText("ton");
+        type(activity, R.id.searchkasir, "ton");
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Tono", ((NameKasir) grid.getAdapter().getItem(0)).getName());
 
         // delete asks first
         shadowOf(grid).performItemClick(0);
         dialog().findViewById(R.id.btnDelete).performClick();
-        AlertDialog ask = (AlertDialog) dialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Sari Dewi", ((NameKasir) grid.getAdapter().getItem(0)).getName());
     }

@@ -1,8 +1,8 @@
 package com.welrivio.welrivio;
 
+import static com.welrivio.welrivio.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeoplePromoTest {
@@ -48,24 +46,6 @@ public class PeoplePromoTest {
         return id;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Dialog dialog() {
-        idle();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void clickRow(RecyclerView list, int position) {
-        idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 1600);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-    }
-
     /** Picks a date with the screen's date picker. */
     private static void tanggal(Activity a, int button, int year, int month, int day) {
         a.findViewById(button).performClick();
@@ -80,23 +60,15 @@ public class PeoplePromoTest {
         idle();
     }
 
-    private static void set(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static CharSequence error(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getError();
-    }
-
     /** Picks a product in the search popup, then types its free quantity. */
     private static void freeProduk(Activity a, int position, String jumlah) {
         a.findViewById(R.id.addbahan).performClick();
         clickRow(dialog().findViewById(R.id.popupSearchList), position);
         Dialog d = dialog();
-        ((EditText) d.findViewById(R.id.editJumlah)).setText("0");
+        type(d, R.id.editJumlah, "0");
         d.findViewById(R.id.bsimpan).performClick();
         assertEquals(a.getString(R.string.jumlah_tidak_boleh_kosong), ((EditText) d.findViewById(R.id.editJumlah)).getError());
-        ((EditText) d.findViewById(R.id.editJumlah)).setText(jumlah);
+        type(d, R.id.editJumlah, jumlah);
         d.findViewById(R.id.bsimpan).performClick();
         idle();
     }
@@ -120,10 +92,10 @@ public class PeoplePromoTest {
         assertEquals("Kopi", ((TextView) add.findViewById(R.id.namaproduk)).getText().toString());
         add.findViewById(R.id.bsimpan).performClick();
         assertEquals(add.getString(R.string.diskon_harus_diisi), error(add, R.id.editDiscount));
-        set(add, R.id.editDiscount, "150");
+        type(add, R.id.editDiscount, "150");
         add.findViewById(R.id.bsimpan).performClick();
         assertEquals(add.getString(R.string.diskon_maksimal_100_persen), error(add, R.id.editDiscount));
-        set(add, R.id.editDiscount, "20");
+        type(add, R.id.editDiscount, "20");
         add.findViewById(R.id.bsimpan).performClick();
         assertEquals(add.getString(R.string.dari_tanggal_harus_diisi), error(add, R.id.editDariTanggal));
         tanggal(add, R.id.btnDariTanggal, 2026, 12, 20);
@@ -156,7 +128,7 @@ public class PeoplePromoTest {
         AddPromoActivity add = Robolectric.buildActivity(AddPromoActivity.class, intent).setup().get();
         tipe(add, 1);
         assertEquals(View.GONE, add.findViewById(R.id.editDiscount).getVisibility());
-        set(add, R.id.editNomDiscount, "5000");
+        type(add, R.id.editNomDiscount, "5000");
         tanggal(add, R.id.btnDariTanggal, 2026, 1, 1);
         tanggal(add, R.id.btnSampaiTanggal, 2026, 1, 31);
         add.findViewById(R.id.bsimpan).performClick();
@@ -174,7 +146,7 @@ public class PeoplePromoTest {
         tanggal(add, R.id.btnSampaiTanggal, 2026, 1, 31);
         add.findViewById(R.id.bsimpan).performClick();
         assertEquals(add.getString(R.string.jumlah_beli_harus_diisi), error(add, R.id.editJumlahPembelian));
-        set(add, R.id.editJumlahPembelian, "2");
+        type(add, R.id.editJumlahPembelian, "2");
         freeProduk(add, 1, "1");
         RecyclerView free = add.findViewById(R.id.listViewBahan);
         assertEquals(1, free.getAdapter().getItemCount());
@@ -212,11 +184,10 @@ public class PeoplePromoTest {
         RecyclerView free = edit.findViewById(R.id.listViewBahan);
         assertEquals(1, free.getAdapter().getItemCount());
         clickRow(free, 0);
-        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         assertEquals(0, free.getAdapter().getItemCount());
 
-        set(edit, R.id.editJumlahPembelian, "4");
+        type(edit, R.id.editJumlahPembelian, "4");
         edit.findViewById(R.id.bsimpan).performClick();
         assertTrue(edit.isFinishing());
         Cursor c = diskon(gula);

@@ -1,5 +1,6 @@
 package com.welrivio.welrivio;
 
+import static com.welrivio.welrivio.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,14 +12,10 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -26,10 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,22 +33,6 @@ public class PeopleTiketTest {
     @Before
     public void setUp() {
         db = TestSupport.freshDatabase();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 2400);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private Cursor event(String nama) {
@@ -71,10 +49,10 @@ public class PeopleTiketTest {
         RecyclerView list = tiket.findViewById(R.id.listViewNames);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Bazar Buku", ((TextView) row(list, 0).findViewById(R.id.textnotaName)).getText().toString());
-        ((EditText) tiket.findViewById(R.id.searchproduk)).setText("jazz");
+        type(tiket, R.id.searchproduk, "jazz");
         list = tiket.findViewById(R.id.listViewNames);
         assertEquals(1, list.getAdapter().getItemCount());
-        ((EditText) tiket.findViewById(R.id.searchproduk)).setText("");
+        type(tiket, R.id.searchproduk, "");
 
         // add: the name is required; dates and times come from the pickers
         tiket.findViewById(R.id.floatingAdd).performClick();
@@ -83,15 +61,13 @@ public class PeopleTiketTest {
         add.findViewById(R.id.bsimpan).performClick();
         assertEquals(add.getString(R.string.harus_diisi), ((EditText) add.findViewById(R.id.editTextName)).getError());
         assertFalse(add.isFinishing());
-        ((EditText) add.findViewById(R.id.editTextName)).setText("Konser Amal");
+        type(add, R.id.editTextName, "Konser Amal");
         add.findViewById(R.id.btnDariTanggal).performClick();
-        idle();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog date = (DatePickerDialog) dialog();
         date.updateDate(2026, 11, 24);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         add.findViewById(R.id.btnDariWaktu).performClick();
-        idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        TimePickerDialog time = (TimePickerDialog) dialog();
         time.updateTime(9, 5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -99,13 +75,9 @@ public class PeopleTiketTest {
         add.findViewById(R.id.imageViewProduk).performClick();
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri foto = Uri.parse("content://media/external/images/media/1");
-        shadowOf(add.getContentResolver()).registerInputStream(foto, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(foto));
-        ((EditText) add.findViewById(R.id.editLokasi)).setText("Lapangan");
-        ((EditText) add.findViewById(R.id.editKontak)).setText("0813");
+        pickPicture(add, pick);
+        type(add, R.id.editLokasi, "Lapangan");
+        type(add, R.id.editKontak, "0813");
         add.findViewById(R.id.bsimpan).performClick();
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
@@ -127,7 +99,7 @@ public class PeopleTiketTest {
         assertEquals("Konser Amal", text(detail, R.id.editTextName));
         assertEquals("2026-12-24", text(detail, R.id.editDariTanggal));
         assertEquals("Lapangan", text(detail, R.id.editLokasi));
-        ((EditText) detail.findViewById(R.id.editLokasi)).setText("Stadion");
+        type(detail, R.id.editLokasi, "Stadion");
         detail.findViewById(R.id.bsimpan).performClick();
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
@@ -140,9 +112,7 @@ public class PeopleTiketTest {
         // delete asks first
         detail = Robolectric.buildActivity(EventDetailActivity.class, started).setup().get();
         detail.findViewById(R.id.bhapus).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf(tiket).receiveResult(started, Activity.RESULT_OK, null);

@@ -1,6 +1,7 @@
 package com.welrivio.welrivio;
 
 import static com.welrivio.welrivio.ProdukSupport.*;
+import static com.welrivio.welrivio.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -91,9 +90,7 @@ public class ProdukBahanTest {
 
         // Delete after confirming.
         detail.findViewById(R.id.texthapus).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         assertEquals("1", value(db, "SELECT trash FROM bahan WHERE kode='899'"));
         assertTrue(detail.isFinishing());
     }
@@ -105,7 +102,7 @@ public class ProdukBahanTest {
         RecyclerView rows = fragment(host, BahanFragment.class).getView().findViewById(R.id.listViewBahan);
         assertEquals(15, rows.getAdapter().getItemCount());
         // Reaching the last row loads the next page after a second.
-        layout(rows);
+        row(rows, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(16, rows.getAdapter().getItemCount());
     }
@@ -128,7 +125,7 @@ public class ProdukBahanTest {
         rows.performItemClick(null, 0, 0);
         idle();
         d = dialog();
-        ((EditText) d.findViewById(R.id.editKategori)).setText("Rempah");
+        type(d, R.id.editKategori, "Rempah");
         click(d, R.id.addKategori);
         String id = value(db, "SELECT id FROM kategoribahan WHERE kategori='Rempah'");
 
@@ -165,7 +162,7 @@ public class ProdukBahanTest {
             idle();
             clickRow(dialog().findViewById(R.id.popupSearchList), 0);
             Dialog jumlah = dialog();
-            ((EditText) jumlah.findViewById(R.id.editJumlah)).setText("150");
+            type(jumlah, R.id.editJumlah, "150");
             click(jumlah, R.id.bsimpan);
         }
         assertEquals(add.getString(R.string.bahan_ini_sudah_ditambahkan), ShadowToast.getTextOfLatestToast());
@@ -174,7 +171,7 @@ public class ProdukBahanTest {
 
         clickRow(lines, 0);
         Dialog jumlah = dialog();
-        ((EditText) jumlah.findViewById(R.id.editJumlah)).setText("200.5");
+        type(jumlah, R.id.editJumlah, "200.5");
         click(jumlah, R.id.bsimpan);
         assertEquals("200.5", value(db, "SELECT jumlah FROM resep WHERE trash=0"));
 

@@ -1,6 +1,7 @@
 package com.welrivio.welrivio;
 
 import static com.welrivio.welrivio.ProdukSupport.*;
+import static com.welrivio.welrivio.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,11 +48,8 @@ public class ProdukEditTest {
     }
 
     private int cloudProduk(String nama) {
-        tokoid = store(db);
-        Map<String, String> row = new HashMap<>();
-        row.put("nama", nama);
-        row.put("stock", "0");
-        return Integer.parseInt(StubStores.putRow(tokoid, "produk", row));
+        tokoid = signedInStore(db)[1];
+        return Integer.parseInt(StubStores.putRow(tokoid, "produk", Map.of("nama", nama, "stock", "0")));
     }
 
     @Test
@@ -70,7 +67,7 @@ public class ProdukEditTest {
     @Test
     public void editRefusedByServerIsKeptUnsynced() throws Exception {
         // The server knows no product with this cloud id.
-        store(db);
+        signedInStore(db);
         int id = produk(db, 4242, "0", "Kopi", 4, 1);
         EditProdukActivity edit = openEdit(id);
         edit.namaproduk.setText("Kopi Tubruk");

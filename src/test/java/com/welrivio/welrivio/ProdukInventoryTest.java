@@ -1,6 +1,7 @@
 package com.welrivio.welrivio;
 
 import static com.welrivio.welrivio.ProdukSupport.*;
+import static com.welrivio.welrivio.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** Stock: the stock screen of the menu (ainventory) and the stock card. */
@@ -46,8 +46,8 @@ public class ProdukInventoryTest {
         card.findViewById(fab).performClick();
         idle();
         Dialog d = dialog();
-        ((TextView) d.findViewById(R.id.editJumlah)).setText(jumlah);
-        ((TextView) d.findViewById(R.id.editKeterangan)).setText(keterangan);
+        type(d, R.id.editJumlah, jumlah);
+        type(d, R.id.editKeterangan, keterangan);
         click(d, R.id.simpanNota);
         return d;
     }
@@ -93,11 +93,8 @@ public class ProdukInventoryTest {
 
     @Test
     public void syncedProductFollowsTheCloudStock() throws Exception {
-        String tokoid = store(db);
-        Map<String, String> row = new HashMap<>();
-        row.put("nama", "Teh");
-        row.put("stock", "20");
-        int cid = Integer.parseInt(StubStores.putRow(tokoid, "produk", row));
+        String tokoid = signedInStore(db)[1];
+        int cid = Integer.parseInt(StubStores.putRow(tokoid, "produk", Map.of("nama", "Teh", "stock", "20")));
         int id = produk(db, cid, "0", "Teh", 5, 1);
 
         // The list checks the cloud stock (checkstock69) and takes it over.
