@@ -1,5 +1,13 @@
 package com.welrivio.welrivio;
 
+import static com.welrivio.welrivio.TestSupport.click;
+import static com.welrivio.welrivio.TestSupport.clickRow;
+import static com.welrivio.welrivio.TestSupport.dialog;
+import static com.welrivio.welrivio.TestSupport.idle;
+import static com.welrivio.welrivio.TestSupport.num;
+import static com.welrivio.welrivio.TestSupport.text;
+import static com.welrivio.welrivio.TestSupport.type;
+import static com.welrivio.welrivio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,17 +16,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrivio.stub.StubServer;
 import com.welrivio.stub.StubStores;
@@ -29,13 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,31 +67,21 @@ public class HomeTest {
         return home;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps the product at position in the grid. */
     private static void pilih(HomeActivity home, int position) {
-        RecyclerView grid = home.findViewById(R.id.listproduk);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 2000);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        clickRow(home.findViewById(R.id.listproduk), position);
     }
 
     /** Taps Bayar and pays tunai in cash. */
     private static void bayarTunai(HomeActivity home, String tunai) {
-        home.findViewById(R.id.btnbayar).performClick();
-        Dialog bayar = ShadowDialog.getLatestDialog();
-        ((EditText) bayar.findViewById(R.id.edittunai)).setText(tunai);
-        bayar.findViewById(R.id.btntunai).performClick();
-        idle();
+        click(home, R.id.btnbayar);
+        Dialog bayar = dialog();
+        type(bayar, R.id.edittunai, tunai);
+        click(bayar, R.id.btntunai);
     }
 
     private static void pilihItem(int position) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, position, 0);
+        ((AlertDialog) dialog()).getListView().performItemClick(null, position, 0);
         idle();
     }
 
@@ -100,15 +89,6 @@ public class HomeTest {
         Cursor c = db.getReadableDatabase().rawQuery(sql, null);
         c.moveToFirst();
         return c;
-    }
-
-    private int angka(String sql) {
-        Cursor c = query(sql);
-        try {
-            return c.getInt(0);
-        } finally {
-            c.close();
-        }
     }
 
     @Test
@@ -119,7 +99,7 @@ public class HomeTest {
         pilih(home, 0);
         pilih(home, 1); // Teh, 10 % off
         // 20000 + 4500 = 24500, tax 10 % 2450, total 26950
-        assertTrue(((TextView) home.findViewById(R.id.texttotal)).getText().toString().endsWith("Rp 26.950"));
+        assertTrue(text(home, R.id.texttotal).endsWith("Rp 26.950"));
 
         bayarTunai(home, "30000");
 
@@ -138,14 +118,14 @@ public class HomeTest {
         i.moveToNext();
         assertEquals("2 1 5000 2000 10 500", i.getInt(0) + " " + i.getInt(1) + " " + i.getInt(2) + " " + i.getInt(3) + " " + i.getInt(4) + " " + i.getInt(5));
         i.close();
-        assertEquals(8, angka("SELECT stock FROM produk WHERE id = 1"));
-        assertEquals(19, angka("SELECT stock FROM produk WHERE id = 2"));
-        assertEquals(95, angka("SELECT stock FROM bahan WHERE id = 1"));
+        assertEquals(8, num(db, "SELECT stock FROM produk WHERE id = 1"));
+        assertEquals(19, num(db, "SELECT stock FROM produk WHERE id = 2"));
+        assertEquals(95, num(db, "SELECT CAST(stock AS INTEGER) FROM bahan WHERE id = 1"));
         Cursor log = query("SELECT idtrx, iditemtrx, jumlah, stocksebelum, stocksesudah FROM inventorylog WHERE idproduk = 1");
         assertEquals(idtrx + " " + iditemkopi + " 2 10 8", log.getInt(0) + " " + log.getInt(1) + " " + log.getInt(2) + " " + log.getInt(3) + " " + log.getInt(4));
         log.close();
-        assertEquals(3, angka("SELECT count(*) FROM inventorylog WHERE idtrx = " + idtrx));
-        assertEquals(0, angka("SELECT count(*) FROM nota"));
+        assertEquals(3, num(db, "SELECT count(*) FROM inventorylog WHERE idtrx = " + idtrx));
+        assertEquals(0, num(db, "SELECT count(*) FROM nota"));
         // no printer set: the sale completes, says so, and shows the change
         assertEquals(home.getString(R.string.printer_belum_diatur), ShadowToast.getTextOfLatestToast());
         TextView kembali = ShadowDialog.getLatestDialog().findViewById(R.id.textkembali);
@@ -173,24 +153,24 @@ public class HomeTest {
         int meja2 = (int) db.addMeja(ruang, "T2", 0, 1, 0, 0);
         HomeActivity home = home();
         pilih(home, 0);
-        home.findViewById(R.id.btnsimpan).performClick();
+        click(home, R.id.btnsimpan);
         pilihItem(0); // T1
-        assertEquals(meja1, angka("SELECT meja FROM savednota"));
-        assertEquals(1, angka("SELECT jumlah FROM itemsavednota WHERE idproduk = 1"));
-        assertEquals(0, angka("SELECT count(*) FROM nota"));
+        assertEquals(meja1, num(db, "SELECT meja FROM savednota"));
+        assertEquals(1, num(db, "SELECT jumlah FROM itemsavednota WHERE idproduk = 1"));
+        assertEquals(0, num(db, "SELECT count(*) FROM nota"));
 
-        home.findViewById(R.id.textmeja).performClick();
+        click(home, R.id.textmeja);
         pilihItem(0); // the saved bill
         assertEquals(1, home.notaList.size());
-        assertEquals("T1", ((TextView) home.findViewById(R.id.textmeja)).getText().toString());
-        home.findViewById(R.id.textmeja).performClick();
+        assertEquals("T1", text(home, R.id.textmeja));
+        click(home, R.id.textmeja);
         pilihItem(0); // the only free table: T2
-        assertEquals(meja2, angka("SELECT meja FROM savednota"));
+        assertEquals(meja2, num(db, "SELECT meja FROM savednota"));
 
         bayarTunai(home, "11000");
-        assertEquals(meja2, angka("SELECT meja FROM trxnota"));
-        assertEquals(0, angka("SELECT count(*) FROM savednota"));
-        assertEquals(0, angka("SELECT count(*) FROM itemsavednota"));
+        assertEquals(meja2, num(db, "SELECT meja FROM trxnota"));
+        assertEquals(0, num(db, "SELECT count(*) FROM savednota"));
+        assertEquals(0, num(db, "SELECT count(*) FROM itemsavednota"));
     }
 
     @Test
@@ -213,34 +193,33 @@ public class HomeTest {
         db.updateStock(1, 0);
         HomeActivity home = home();
         // empty cart
-        home.findViewById(R.id.btnbayar).performClick();
+        click(home, R.id.btnbayar);
         assertEquals(home.getString(R.string.nota_kosong), ShadowToast.getTextOfLatestToast());
         // out of stock: refused with the dialog
         pilih(home, 0);
-        assertEquals(0, angka("SELECT count(*) FROM nota"));
+        assertEquals(0, num(db, "SELECT count(*) FROM nota"));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnupgradepro));
         // payment below the total
         pilih(home, 1);
         bayarTunai(home, "1000");
         assertNotNull(((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittunai)).getError());
-        assertEquals(0, angka("SELECT count(*) FROM trxnota"));
+        assertEquals(0, num(db, "SELECT count(*) FROM trxnota"));
         // a printer set but not paired: the error dialog first, Cancel still shows the change
         db.saveSetting("Printer58", "namaprinter");
         home = home(); // the cart still holds the Teh
         bayarTunai(home, "6000");
         Dialog error = ShadowDialog.getLatestDialog();
         assertNotNull(error.findViewById(R.id.btntryagain));
-        error.findViewById(R.id.btnCancel).performClick();
-        idle();
+        click(error, R.id.btnCancel);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textkembali)).getText().toString().endsWith("Rp 1.050"));
         // HarusLoginShift on and no open shift: to ShiftActivity first
         db.hapusSetting("namaprinter");
         db.saveSetting("on", "HarusLoginShift");
         home = home();
         pilih(home, 1);
-        home.findViewById(R.id.btnbayar).performClick();
+        click(home, R.id.btnbayar);
         assertEquals(ShiftActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1, angka("SELECT count(*) FROM trxnota"));
+        assertEquals(1, num(db, "SELECT count(*) FROM trxnota"));
     }
 
     @Test
@@ -260,19 +239,12 @@ public class HomeTest {
         HomeActivity home = home();
         pilih(home, 0);
         bayarTunai(home, "20000");
-        for (int i = 0; i < 100 && angka("SELECT count(*) FROM inventorylog WHERE idproduk = 1") == 0; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitFor(() -> num(db, "SELECT count(*) FROM inventorylog WHERE idproduk = 1") != 0);
         // 50 in the cloud (another device's count) less the one sold
-        assertEquals(49, angka("SELECT stock FROM produk WHERE id = 1"));
-        assertEquals(1, angka("SELECT status FROM produk WHERE id = 1"));
-        for (int i = 0; i < 100 && !"49".equals(StubStores.rows(tokoid, "produk").get(0).get("stock")); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertEquals("49", StubStores.rows(tokoid, "produk").get(0).get("stock"));
-        assertEquals(49, angka("SELECT stocksesudah FROM inventorylog WHERE idproduk = 1"));
+        assertEquals(49, num(db, "SELECT stock FROM produk WHERE id = 1"));
+        assertEquals(1, num(db, "SELECT status FROM produk WHERE id = 1"));
+        waitFor(() -> "49".equals(StubStores.rows(tokoid, "produk").get(0).get("stock")));
+        assertEquals(49, num(db, "SELECT stocksesudah FROM inventorylog WHERE idproduk = 1"));
     }
 
     @Test
@@ -281,41 +253,14 @@ public class HomeTest {
         db.saveSetting("Toko Maju", "NamaToko");
         db.saveSetting("on", "LaciUang");
         db.saveSetting("on", "PrintDapur");
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("Printer58");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        TestSupport.printer("Printer58", true);
 
         HomeActivity home = home();
-        for (int i = 0; i < 100 && home.printerconnected != 1; i++) Thread.sleep(20);
-        assertEquals(1, home.printerconnected);
-        InputStream sink = shadowOf(home.mmSocket).getOutputStreamSink();
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        Thread reader = new Thread(() -> {
-            try {
-                for (int b; (b = sink.read()) != -1; ) {
-                    synchronized (printed) {
-                        printed.write(b);
-                    }
-                }
-            } catch (Exception e) {
-                // the pipe closes with the test
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-
+        waitFor(() -> home.printerconnected == 1);
         pilih(home, 0);
         bayarTunai(home, "20000");
-        String text = "";
+        String text = TestSupport.printed(home.mmSocket);
         String laci = new String(new byte[]{27, 112, 0, 25, (byte) 250}, "ISO-8859-1");
-        for (int i = 0; i < 100 && !text.contains("Meja\n"); i++) {
-            Thread.sleep(20);
-            synchronized (printed) {
-                text = new String(printed.toByteArray(), "ISO-8859-1");
-            }
-        }
         assertTrue(text.contains("Toko Maju"));
         assertTrue(text.contains("Kopi"));
         assertTrue(text.contains("1 x 10.000"));

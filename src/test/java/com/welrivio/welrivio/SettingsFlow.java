@@ -3,15 +3,12 @@ package com.welrivio.welrivio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.welrivio.stub.StubServer;
 import com.welrivio.stub.StubStores;
 
-import java.util.function.BooleanSupplier;
-
-/** Shared steps of the Settings* tests: a signed-in store on the stand-in; the shared steps of TestSupport by the names they use. */
+/** Shared steps of the Settings* tests: a signed-in store on the stand-in, the screen an activity started. */
 final class SettingsFlow {
 
     static final String PASSWORD = "rahasia";
@@ -39,26 +36,6 @@ final class SettingsFlow {
         db.saveSetting("Toko Budi", "NamaToko");
         db.saveSetting(TestSupport.encryptedExpdate(uid), "expdate");
         return uid;
-    }
-
-    static void idle() {
-        TestSupport.idle();
-    }
-
-    static void await(String what, BooleanSupplier condition) {
-        TestSupport.waitFor(what, condition);
-    }
-
-    static Dialog dialog() {
-        return TestSupport.dialog();
-    }
-
-    static void click(Activity a, int id) {
-        TestSupport.click(a, id);
-    }
-
-    static void click(Dialog d, int id) {
-        TestSupport.click(d, id);
     }
 
     /** The screen the activity started, or null (no waiting). */

@@ -1,9 +1,11 @@
 package com.welrivio.welrivio;
 
-import static com.welrivio.welrivio.SettingsFlow.await;
-import static com.welrivio.welrivio.SettingsFlow.click;
-import static com.welrivio.welrivio.SettingsFlow.dialog;
 import static com.welrivio.welrivio.SettingsFlow.next;
+import static com.welrivio.welrivio.TestSupport.click;
+import static com.welrivio.welrivio.TestSupport.dialog;
+import static com.welrivio.welrivio.TestSupport.text;
+import static com.welrivio.welrivio.TestSupport.type;
+import static com.welrivio.welrivio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,9 +16,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,15 +43,11 @@ public class SettingsLicenceTest {
         expdate = TestSupport.setting(db, "expdate");
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Lets the stand-in's answers arrive when nothing on the screen shows them (1.5 s). */
     private static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end) {
-            SettingsFlow.idle();
+            TestSupport.idle();
             Thread.sleep(20);
         }
     }
@@ -59,7 +55,7 @@ public class SettingsLicenceTest {
     private ExpiredActivity plans(Intent intent) throws InterruptedException {
         ExpiredActivity expired = Robolectric.buildActivity(ExpiredActivity.class, intent).setup().get();
         ListView list = (ListView) expired.findViewById(R.id.ListviewSubscription);
-        await("subscription69", () -> list.getAdapter() != null);
+        waitFor("subscription69", () -> list.getAdapter() != null);
         return expired;
     }
 
@@ -80,7 +76,7 @@ public class SettingsLicenceTest {
         ListView list = (ListView) expired.findViewById(R.id.ListviewSubscription);
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("1 Bulan", ((TextView) row.findViewById(R.id.textSubscription)).getText().toString());
+        assertEquals("1 Bulan", text(row, R.id.textSubscription));
         // Expired: "skip" leads nowhere.
         assertNotEquals(expired.getString(R.string.pembelian_lisensi), text(expired, R.id.textexpired));
         click(expired, R.id.lewati_button);
@@ -88,9 +84,9 @@ public class SettingsLicenceTest {
 
         click(expired, R.id.coupon);
         Dialog d = dialog();
-        ((EditText) d.findViewById(R.id.inputDiscount)).setText("HEMAT50");
+        type(d, R.id.inputDiscount, "HEMAT50");
         click(d, R.id.btnOk);
-        await("ccoupon69", () -> "Kode kupon tidak valid".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("ccoupon69", () -> "Kode kupon tidak valid".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, d.findViewById(R.id.layoutkupon).getVisibility());
         assertNull(TestSupport.setting(db, "coupon"));
         assertEquals(expdate, TestSupport.setting(db, "expdate"));
@@ -106,7 +102,7 @@ public class SettingsLicenceTest {
 
         OrderSubscriptionActivity order = Robolectric.buildActivity(OrderSubscriptionActivity.class, toOrder).setup().get();
         assertEquals("1 Bulan", text(order, R.id.textViewName));
-        ((TextView) order.findViewById(R.id.textJumlah)).setText("2");
+        type(order, R.id.textJumlah, "2");
         assertEquals("Rp 100.000", text(order, R.id.textViewTotal));
         click(order, R.id.buy_button);
         Intent toPay = next(order);
@@ -142,7 +138,7 @@ public class SettingsLicenceTest {
         assertEquals("INV" + invoice, text(manual, R.id.txtBerita));
         assertEquals("Rp 100.000", text(manual, R.id.texttotal));
         ListView accounts = (ListView) manual.findViewById(R.id.ListviewPayment);
-        await("availablepayment69", () -> accounts.getAdapter() != null);
+        waitFor("availablepayment69", () -> accounts.getAdapter() != null);
         click(manual, R.id.buy_konfirmasi);
         Intent toConfirm = next(manual);
         assertEquals(KonfirmasiActivity.class.getName(), toConfirm.getComponent().getClassName());
@@ -182,7 +178,7 @@ public class SettingsLicenceTest {
 
         for (Activity a : new Activity[]{check, payment}) {
             View error = a.findViewById(R.id.error_text);
-            await("checkoutovo69", () -> error.getVisibility() == View.VISIBLE);
+            waitFor("checkoutovo69", () -> error.getVisibility() == View.VISIBLE);
             assertEquals(a.getString(R.string.user_tidak_melakukan_pembayaran), text(a, R.id.error_text));
             assertEquals(View.GONE, a.findViewById(R.id.layout_success).getVisibility());
         }

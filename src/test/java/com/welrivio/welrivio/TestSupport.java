@@ -254,11 +254,11 @@ final class TestSupport {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
     }
 
-    /** What was written to the printer's socket so far. */
+    /** What was written to the printer's socket so far, a char for each byte. */
     static String printed(BluetoothSocket socket) throws Exception {
         InputStream in = shadowOf(socket).getOutputStreamSink();
         byte[] b = new byte[in.available()];
         in.read(b);
-        return new String(b, StandardCharsets.US_ASCII);
+        return new String(b, StandardCharsets.ISO_8859_1);
     }
 }
