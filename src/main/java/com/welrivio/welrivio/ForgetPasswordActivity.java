@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,9 +13,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +72,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 } else if (!password.equals(mRePasswordView.getText().toString())) {
                     mRePasswordView.setError(getString(R.string.password_dan_ulang_password_harus_sama));
                 } else {
-                    ForgetFunction(SyncUtil.HttpURLResetPassword, email, kode, hash_hmac(password, EncUtil.key));
+                    ForgetFunction(SyncUtil.HttpURLResetPassword, email, kode, RegisterActivity.hash_hmac(password, EncUtil.key));
                 }
             }
         });
@@ -135,22 +131,5 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             }
         }
         new ForgetFunctionClass().execute(url, email, kode);
-    }
-
-    /**
-     * The same digest as RegisterActivity: HMAC-SHA256 of the Base64 form of the password, as
-     * Base64 without line breaks; empty on failure.
-     */
-    private String hash_hmac(String password, String key) {
-        String encpassword = "";
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            String epassword = Base64.encodeToString(password.getBytes(), Base64.NO_WRAP);
-            mac.init(new SecretKeySpec(key.getBytes(), "HmacSHA256"));
-            encpassword = Base64.encodeToString(mac.doFinal(epassword.getBytes()), Base64.NO_WRAP);
-        } catch (Exception e){
-            System.out.println(e.getMessage());
-        }
-        return encpassword;
     }
 }

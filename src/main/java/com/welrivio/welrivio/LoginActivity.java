@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -14,9 +13,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,7 +96,7 @@ public class LoginActivity extends AppCompatActivity {
 
     public void UserLoginFunction(final String email, final String password){
         class UserLoginFunctionClass extends AsyncTask<String,Void,String> {
-            String encpassword = hash_hmac(password, EncUtil.key);
+            String encpassword = RegisterActivity.hash_hmac(password, EncUtil.key);
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -162,22 +158,5 @@ public class LoginActivity extends AppCompatActivity {
     private void showProgress(final boolean show) {
         mLoginFormView.setVisibility(show ? View.GONE : View.VISIBLE);
         mProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
-    }
-
-    /**
-     * The same digest as RegisterActivity: HMAC-SHA256 of the Base64 form of the password, as
-     * Base64 without line breaks; empty on failure.
-     */
-    private String hash_hmac(String password, String key) {
-        String encpassword = "";
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            String epassword = Base64.encodeToString(password.getBytes(), Base64.NO_WRAP);
-            mac.init(new SecretKeySpec(key.getBytes(), "HmacSHA256"));
-            encpassword = Base64.encodeToString(mac.doFinal(epassword.getBytes()), Base64.NO_WRAP);
-        } catch (Exception e){
-            System.out.println(e.getMessage());
-        }
-        return encpassword;
     }
 }

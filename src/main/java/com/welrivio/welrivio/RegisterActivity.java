@@ -341,7 +341,7 @@ public class RegisterActivity extends AppCompatActivity{
      * encoded as Base64 without line breaks. The 32-byte MAC becomes 44 characters. Any exception
      * yields an empty string.
      */
-    private String hash_hmac(String password, String key) {
+    static String hash_hmac(String password, String key) {
         String encpassword = "";
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
