@@ -898,11 +898,9 @@ public class SyncUtil {
                             }
 
                             if (iditemtrx > 0) {
-                                Cursor rowitemtrx = db.getItemTrxNota(idtrx);
-                                while (rowitemtrx.moveToNext()) {
-                                    if (rowitemtrx.getInt(rowitemtrx.getColumnIndex("id")) == iditemtrx) {
-                                        citemtrx = rowitemtrx.getInt(rowitemtrx.getColumnIndex("idcloud"));
-                                    }
+                                Cursor rowitemtrx = db.getSatuItemTrx(iditemtrx);
+                                if (rowitemtrx.moveToFirst()) {
+                                    citemtrx = rowitemtrx.getInt(rowitemtrx.getColumnIndex("idcloud"));
                                 }
                             }
 
