@@ -87,7 +87,7 @@ public final class StubServer {
             starter.start();
             starter.join();
             server = s;
-            log("listening on https://127.0.0.1:" + port + " (keystore " + ks + ")");
+            log("listening on https://localhost:" + port + " (keystore " + ks + ")");
         } catch (Exception e) {
             throw new IllegalStateException("stub server could not start on port " + port
                     + " with keystore " + ks + " (port in use? set -Dstub.port)", e);

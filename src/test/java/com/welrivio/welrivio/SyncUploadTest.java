@@ -81,7 +81,7 @@ public class SyncUploadTest {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", 1)));
             }
 
             @Override
