@@ -123,17 +123,7 @@ public class DetailTransaksiActivity extends AppCompatActivity {
 
         // The cashier on the active shift needs arefund; with no active shift the button stays,
         // as the inventory card does in ProdukDetailActivity. A sale is refunded only once.
-        int arefund = 1;
-        Cursor shift = db.getAktifShift();
-        if (shift.moveToFirst()) {
-            Cursor kasir = db.getSatuKasir(shift.getInt(shift.getColumnIndex("kasirid")));
-            if (kasir.moveToFirst()) {
-                arefund = kasir.getInt(kasir.getColumnIndex("arefund"));
-            }
-            kasir.close();
-        }
-        shift.close();
-        btnrefund.setVisibility((refund == 0 && arefund != 0) ? View.VISIBLE : View.GONE);
+        btnrefund.setVisibility((refund == 0 && HomeActivity.boleh(db, "arefund")) ? View.VISIBLE : View.GONE);
 
         names.clear();
         names.addAll(loaditem(db, idtransaksi, nomanual, tanggal));

@@ -399,7 +399,7 @@ public class HomeActivity extends AppCompatActivity {
         ((TextView) view.findViewById(R.id.textbutton)).setText(R.string.tambah_stock);
         view.findViewById(R.id.btnCancel).setOnClickListener(v -> dialog.dismiss());
         view.findViewById(R.id.btnupgradepro).setOnClickListener(v -> {
-            if (boleh("ainventory")) startActivity(new Intent(this, InventoryActivity.class));
+            if (boleh(db, "ainventory")) startActivity(new Intent(this, InventoryActivity.class));
             dialog.dismiss();
         });
         dialog.show();
@@ -1061,9 +1061,9 @@ public class HomeActivity extends AppCompatActivity {
 
     /**
      * The logged-in cashier is the open shift's cashier; with no cashiers, or no open shift,
-     * everything is open.
+     * everything is open. DetailTransaksiActivity asks it for arefund.
      */
-    private boolean boleh(String kolom) {
+    static boolean boleh(DatabaseHelper db, String kolom) {
         Cursor s = db.getAktifShift();
         int kasirid = s.moveToFirst() ? s.getInt(s.getColumnIndex("kasirid")) : 0;
         s.close();
@@ -1083,7 +1083,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         for (int i = 0; i < MENU.length; i++) {
-            menu.findItem(MENU[i]).setVisible(boleh(KOLOM[i]));
+            menu.findItem(MENU[i]).setVisible(boleh(db, KOLOM[i]));
         }
         return super.onPrepareOptionsMenu(menu);
     }
