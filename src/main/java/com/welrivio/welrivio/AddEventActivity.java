@@ -2,6 +2,7 @@ package com.welrivio.welrivio;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -62,9 +63,9 @@ public class AddEventActivity extends AppCompatActivity {
         LinearLayout sampaitanggalbutton = findViewById(R.id.btnSampaiTanggal);
         LinearLayout sampaiwaktubutton = findViewById(R.id.btnSampaiWaktu);
 
-        daritanggalbutton.setOnClickListener(v -> pilihTanggal(daritanggal));
+        daritanggalbutton.setOnClickListener(v -> pilihTanggal(this, daritanggal));
         dariwaktubutton.setOnClickListener(v -> pilihWaktu(dariwaktu));
-        sampaitanggalbutton.setOnClickListener(v -> pilihTanggal(sampaitanggal));
+        sampaitanggalbutton.setOnClickListener(v -> pilihTanggal(this, sampaitanggal));
         sampaiwaktubutton.setOnClickListener(v -> pilihWaktu(sampaiwaktu));
 
         imageView.setOnClickListener(v -> {
@@ -112,9 +113,13 @@ public class AddEventActivity extends AppCompatActivity {
         return null;
     }
 
-    private void pilihTanggal(final TextView target) {
+    /**
+     * Opens a date picker at today and writes the picked date as yyyy-MM-dd into target;
+     * LaporanActivity's date filter uses it too.
+     */
+    static void pilihTanggal(Context context, final TextView target) {
         final Calendar myCalendar = Calendar.getInstance();
-        new DatePickerDialog(this, (view, year, monthOfYear, dayOfMonth) -> {
+        new DatePickerDialog(context, (view, year, monthOfYear, dayOfMonth) -> {
             myCalendar.set(year, monthOfYear, dayOfMonth);
             // Locale.US keeps the digits ASCII, as in the promo screens.
             target.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(myCalendar.getTime()));

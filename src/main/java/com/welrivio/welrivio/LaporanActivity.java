@@ -1,6 +1,5 @@
 package com.welrivio.welrivio;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -197,8 +196,8 @@ public class LaporanActivity extends AppCompatActivity {
         tanggaldari.setText(stanggaldari);
         sampaitanggal.setText(stanggalsampai);
 
-        btndaritanggal.setOnClickListener(v -> pilihtanggal(tanggaldari));
-        btnsampaitanggal.setOnClickListener(v -> pilihtanggal(sampaitanggal));
+        btndaritanggal.setOnClickListener(v -> AddEventActivity.pilihTanggal(this, tanggaldari));
+        btnsampaitanggal.setOnClickListener(v -> AddEventActivity.pilihTanggal(this, sampaitanggal));
 
         simpan.setOnClickListener(v -> {
             String dari = tanggaldari.getText().toString();
@@ -219,15 +218,6 @@ public class LaporanActivity extends AppCompatActivity {
         cancel.setOnClickListener(v -> dialog.dismiss());
 
         dialog.show();
-    }
-
-    // Opens a date picker at today and writes the picked date as yyyy-MM-dd into target.
-    private void pilihtanggal(final TextView target) {
-        Calendar c = Calendar.getInstance();
-        new DatePickerDialog(this, (view, year, month, day) -> {
-            c.set(year, month, day);
-            target.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime()));
-        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     // dialog cari nomor nota: the 25 newest sales whose number holds the text, any date
