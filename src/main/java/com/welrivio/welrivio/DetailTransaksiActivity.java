@@ -311,7 +311,7 @@ public class DetailTransaksiActivity extends AppCompatActivity {
         out.write(DetailShiftActivity.Formatter.leftAlign());
         // the number on its own line: with the date and time it passes 32 columns
         tulisbaris(out, nomanual);
-        tulisbaris(out, kirikanan(tanggal, waktu, lebar));
+        tulisbaris(out, Utils.leftRightAlign(tanggal, waktu, lebar));
         if (pelanggan != null) {
             tulisbaris(out, pelanggan);
         }
@@ -319,25 +319,26 @@ public class DetailTransaksiActivity extends AppCompatActivity {
         for (NamePenjualanDetail n : loaditem(db, idtrx, nomanual, tanggal)) {
             // total holds the line's harga, the price of one
             tulisbaris(out, n.getNamaProduk());
-            tulisbaris(out, kirikanan(n.getJumlah() + " x " + Utils.toRupiah(n.getTotal()),
+            tulisbaris(out, Utils.leftRightAlign(n.getJumlah() + " x " + Utils.toRupiah(n.getTotal()),
                     Utils.toRupiah(n.getJumlah() * n.getTotal()), lebar));
             if (n.getNomDiskon() != 0) {
-                tulisbaris(out, kirikanan("  Disc " + n.getDiskon() + "%", "-" + Utils.toRupiah(n.getNomDiskon()), lebar));
+                tulisbaris(out, Utils.leftRightAlign("  Disc " + n.getDiskon() + "%",
+                        "-" + Utils.toRupiah(n.getNomDiskon()), lebar));
             }
         }
         tulisbaris(out, garis('-', lebar));
-        tulisbaris(out, kirikanan("Subtotal", Utils.toRupiah(subtotal), lebar));
+        tulisbaris(out, Utils.leftRightAlign("Subtotal", Utils.toRupiah(subtotal), lebar));
         if (diskon != 0) {
-            tulisbaris(out, kirikanan("Diskon", "-" + Utils.toRupiah(diskon), lebar));
+            tulisbaris(out, Utils.leftRightAlign("Diskon", "-" + Utils.toRupiah(diskon), lebar));
         }
         if (pajak != 0) {
-            tulisbaris(out, kirikanan("Pajak", Utils.toRupiah(pajak), lebar));
+            tulisbaris(out, Utils.leftRightAlign("Pajak", Utils.toRupiah(pajak), lebar));
         }
         out.write(new DetailShiftActivity.Formatter().bold().get());
-        tulisbaris(out, kirikanan("Total", Utils.toRupiahRp(totalnota), lebar));
+        tulisbaris(out, Utils.leftRightAlign("Total", Utils.toRupiahRp(totalnota), lebar));
         out.write(new DetailShiftActivity.Formatter().get());
-        tulisbaris(out, kirikanan("Bayar " + tipebayar, Utils.toRupiah(bayar), lebar));
-        tulisbaris(out, kirikanan("Kembali", Utils.toRupiah(bayar - totalnota), lebar));
+        tulisbaris(out, Utils.leftRightAlign("Bayar " + tipebayar, Utils.toRupiah(bayar), lebar));
+        tulisbaris(out, Utils.leftRightAlign("Kembali", Utils.toRupiah(bayar - totalnota), lebar));
         tulisbaris(out, garis('-', lebar));
 
         out.write(DetailShiftActivity.Formatter.centerAlign());
@@ -359,12 +360,6 @@ public class DetailTransaksiActivity extends AppCompatActivity {
         if (!text.matches("")) {
             out.write((text + "\n").getBytes());
         }
-    }
-
-    // Utils.leftRightAlign is fixed at 32 columns; this pads to the paper's width.
-    static String kirikanan(String kiri, String kanan, int lebar) {
-        int spasi = Math.max(1, lebar - kiri.length() - kanan.length());
-        return kiri + garis(' ', spasi) + kanan;
     }
 
     // lebar times c

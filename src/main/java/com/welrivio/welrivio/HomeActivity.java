@@ -1037,7 +1037,7 @@ public class HomeActivity extends AppCompatActivity {
             }
             if (dengantotal) {
                 DetailTransaksiActivity.tulisbaris(mmOutputStream, DetailTransaksiActivity.garis('-', 32));
-                DetailTransaksiActivity.tulisbaris(mmOutputStream, DetailTransaksiActivity.kirikanan(getString(R.string.total),
+                DetailTransaksiActivity.tulisbaris(mmOutputStream, Utils.leftRightAlign(getString(R.string.total),
                         Utils.toRupiahRp(nota.getInt(nota.getColumnIndex("total"))), 32));
             }
             mmOutputStream.write("\n\n\n".getBytes());

@@ -79,7 +79,14 @@ public class Utils {
      * printer wraps the rest.
      */
     public static String leftRightAlign(String left, String right) {
-        int spaces = PRINTER_WIDTH - left.length() - right.length();
+        return leftRightAlign(left, right, PRINTER_WIDTH);
+    }
+
+    /**
+     * The same line lebar columns wide: 32 for 58 mm paper, 48 for 80 mm.
+     */
+    public static String leftRightAlign(String left, String right, int lebar) {
+        int spaces = lebar - left.length() - right.length();
         if (spaces < 1) {
             spaces = 1;
         }
