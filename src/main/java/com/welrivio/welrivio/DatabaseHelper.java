@@ -830,9 +830,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Soft-deletes every discountfree row for the product.
+	 * Soft-deletes the product's discountfree row of one promo.
 	 */
 	public boolean hapusDiscountFree(
+			int iddiscount,
 			int idproduk){
 		SQLiteDatabase db = instance.getWritableDatabase();
 		
@@ -841,7 +842,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put("trash", 1);
 		values.put("status", 0);
 		
-		db.update("discountfree", values, "idproduk="+idproduk , null);
+		db.update("discountfree", values, "idproduk="+idproduk+" AND iddiscount=?", new String[]{String.valueOf(iddiscount)});
 		
 		return true;
 	}
@@ -2876,15 +2877,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public Cursor searchKasir(String s) {
         SQLiteDatabase db = instance.getReadableDatabase();
-        // Includes trashed cashiers.
-        Cursor res =  db.rawQuery( "SELECT * FROM kasir WHERE nama like ?", new String[]{"%"+ s +"%"} );
+        Cursor res =  db.rawQuery( "SELECT * FROM kasir WHERE nama like ? AND trash = '0'", new String[]{"%"+ s +"%"} );
         return res;
     }
 
     public Cursor searchPelanggan(String s) {
         SQLiteDatabase db = instance.getReadableDatabase();
         // The same wrapped text is bound twice, once for the name and once for the phone number.
-        Cursor res =  db.rawQuery( "SELECT * FROM pelanggan WHERE pelanggan like ? OR nohp like ?", new String[]{"%"+ s +"%", "%"+ s +"%"} );
+        Cursor res =  db.rawQuery( "SELECT * FROM pelanggan WHERE (pelanggan like ? OR nohp like ?) AND trash = '0'", new String[]{"%"+ s +"%", "%"+ s +"%"} );
         return res;
     }
 

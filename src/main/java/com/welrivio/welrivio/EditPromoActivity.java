@@ -694,8 +694,8 @@ public class EditPromoActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds, but does not show, a confirm dialog. Confirming calls hapusDiscountFree with id and
-     * reloads the list.
+     * Builds, but does not show, a confirm dialog. Confirming calls hapusDiscountFree with this
+     * promo's id and the product id, and reloads the list.
      */
     private AlertDialog AskOption(final int id)
     {
@@ -705,7 +705,7 @@ public class EditPromoActivity extends AppCompatActivity {
                 .setMessage(getString(R.string.mau_menghapus_produk_gratis_ini))
                 .setPositiveButton(getString(R.string.hapus), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        db.hapusDiscountFree(id);
+                        db.hapusDiscountFree(iddiskon, id);
                         loadNames();
                         dialog.dismiss();
                     }

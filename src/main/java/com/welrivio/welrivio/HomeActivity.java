@@ -82,6 +82,8 @@ public class HomeActivity extends AppCompatActivity {
 
     // the bill being made: customer, the saved bill taken up and its table
     int idpelanggan = 0, idsavednota = 0, idmeja = 0;
+    /** The last sale was paid from a saved bill, whose tickets printed when it was saved. */
+    boolean darisavednota = false;
     String namapelanggan = "";
     int subtotal = 0, diskon = 0, pajak = 0, total = 0;
 
@@ -757,7 +759,8 @@ public class HomeActivity extends AppCompatActivity {
             r.close();
         }
         db.emptyNota();
-        if (idsavednota != 0) db.emptySavedNota(idsavednota);
+        darisavednota = idsavednota != 0;
+        if (darisavednota) db.emptySavedNota(idsavednota);
         barunota();
         loadrecent();
         loadkategori(kategoriList.isEmpty() ? 0 : kategoriList.get(0).getSelected());
@@ -873,12 +876,10 @@ public class HomeActivity extends AppCompatActivity {
         dialog.show();
         if (printerconnected == 1) {
             cetak(1, idtrx);
-            Cursor t = db.getsatuTrx(idtrx);
-            if (printdapur.matches("on") && t.moveToFirst() && t.getInt(t.getColumnIndex("meja")) == 0) {
+            if (printdapur.matches("on") && !darisavednota) {
                 cetak(5, idtrx);
                 cetak(4, idtrx);
             }
-            t.close();
         }
     }
 

@@ -271,5 +271,16 @@ public class HomeTest {
         assertTrue(text.indexOf("DAPUR\n") > text.indexOf(laci));
         assertTrue(text.indexOf("1 x Kopi\n", text.indexOf("DAPUR")) > 0);
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // a bill saved without a table prints its tickets when saved, not again when paid
+        pilih(home, 0);
+        click(home, R.id.btnsimpan);
+        assertTrue(TestSupport.printed(home.mmSocket).contains("DAPUR\n"));
+        click(home, R.id.textmeja);
+        pilihItem(0);
+        bayarTunai(home, "20000");
+        text = TestSupport.printed(home.mmSocket);
+        assertTrue(text.contains("Toko Maju"));
+        assertFalse(text.contains("DAPUR"));
     }
 }

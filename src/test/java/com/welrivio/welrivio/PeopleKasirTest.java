@@ -106,5 +106,7 @@ public class PeopleKasirTest {
         confirm();
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Sari Dewi", ((NameKasir) grid.getAdapter().getItem(0)).getName());
+        type(activity, R.id.searchkasir, "ton");
+        assertEquals(0, grid.getAdapter().getCount()); // search leaves deleted cashiers out
     }
 }

@@ -77,5 +77,7 @@ public class PeoplePelangganTest {
         dialog().findViewById(R.id.btnDelete).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Bowo", ((NamePelanggan) list.getAdapter().getItem(0)).getName());
+        type(activity, R.id.searchpelanggan, "ani");
+        assertEquals(0, list.getAdapter().getCount()); // search leaves deleted customers out
     }
 }

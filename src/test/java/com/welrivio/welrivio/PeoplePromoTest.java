@@ -180,12 +180,19 @@ public class PeoplePromoTest {
         freeProduk(edit, 1, "2");
         Cursor f = db.getDiskonFree((int) iddiskon);
         assertEquals(1, f.getCount());
+        f.moveToFirst();
+        // another promo with the same free product keeps it
+        long lain = db.addsavedDiskon(kopi, 0, 0, 1, 1, "2026-01-01", "08:00", "2026-01-31", "17:00", 0);
+        db.addfreeproduk((int) lain, f.getInt(f.getColumnIndex("idproduk")), 1, 0, 0);
         f.close();
         RecyclerView free = edit.findViewById(R.id.listViewBahan);
         assertEquals(1, free.getAdapter().getItemCount());
         clickRow(free, 0);
         confirm();
         assertEquals(0, free.getAdapter().getItemCount());
+        f = db.getDiskonFree((int) lain);
+        assertEquals(1, f.getCount());
+        f.close();
 
         type(edit, R.id.editJumlahPembelian, "4");
         edit.findViewById(R.id.bsimpan).performClick();
@@ -200,6 +207,6 @@ public class PeoplePromoTest {
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         shadowOf(promo).receiveResult(started, Activity.RESULT_OK, null);
-        assertEquals(0, ((RecyclerView) promo.findViewById(R.id.listViewNames)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) promo.findViewById(R.id.listViewNames)).getAdapter().getItemCount()); // the other promo
     }
 }

@@ -75,6 +75,10 @@ public class ProdukInventoryTest {
         RecyclerView log = card.findViewById(R.id.listViewNames);
         assertEquals(2, log.getAdapter().getItemCount());
         assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
+        // back on the list, the row shows the new stock
+        shadowOf(host).receiveResult(card.getIntent(), Activity.RESULT_OK, null);
+        idle();
+        assertEquals("7", text(row(list, 0), R.id.textViewStock));
     }
 
     @Test
