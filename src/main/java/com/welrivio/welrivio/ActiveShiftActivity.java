@@ -101,6 +101,7 @@ public class ActiveShiftActivity extends AppCompatActivity {
                     String namakasirstring = cursorKasir.getString(cursorKasir.getColumnIndex("nama"));
                     namakasir.setText(namakasirstring);
                 }
+                cursorKasir.close();
 
                 logoutbtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -133,6 +134,7 @@ public class ActiveShiftActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         }
+        cursor.close();
     }
 
     /**
