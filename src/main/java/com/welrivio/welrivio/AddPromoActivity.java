@@ -192,7 +192,7 @@ public class AddPromoActivity extends AppCompatActivity {
                             @Override
                             public void onTimeSet(TimePicker tp, int sHour, int sMinute) {
                                // Zero-padded HH:mm, for example 9:05 becomes "09:05".
-                               dariwaktu.setText(String.format("%02d:%02d", sHour, sMinute));
+                               dariwaktu.setText(String.format(Locale.US, "%02d:%02d", sHour, sMinute));
                             }
                         }, hour, minutes, true);
                 picker.setTitle("Select Time");
@@ -219,7 +219,7 @@ public class AddPromoActivity extends AppCompatActivity {
                         new TimePickerDialog.OnTimeSetListener() {
                             @Override
                             public void onTimeSet(TimePicker tp, int sHour, int sMinute) {
-                                sampaiwaktu.setText(String.format("%02d:%02d", sHour, sMinute));                            }
+                                sampaiwaktu.setText(String.format(Locale.US, "%02d:%02d", sHour, sMinute));                            }
                         }, hour, minutes, true);
                 picker.setTitle("Select Time");
                 picker.show();
@@ -247,6 +247,12 @@ public class AddPromoActivity extends AppCompatActivity {
                 String darimasuk = dariwaktu.getText().toString();
                 String sampai = sampaitanggal.getText().toString();
                 String sampaimasuk = sampaiwaktu.getText().toString();
+                // Only the amount of the selected type is saved.
+                if (tipediskon.getSelectedItemPosition() == 1) {
+                    iddiskon = "";
+                } else if (tipediskon.getSelectedItemPosition() == 0) {
+                    inomdiskon = "";
+                }
                 int diskon = 0;
 
                 // Empty fields count as 0. An amount may be left blank as long as the other one is
@@ -513,6 +519,7 @@ public class AddPromoActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                handler.removeCallbacksAndMessages(null);
                 searchProdukList.clear();
                 String query = editable.toString();
 
