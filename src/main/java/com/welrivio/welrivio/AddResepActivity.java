@@ -107,6 +107,7 @@ public class AddResepActivity extends AppCompatActivity {
 
             }while (c.moveToNext());
         }
+        c.close();
         bahanAdapter = new BahanAdapter(namesbahan);
         listViewBahan.setAdapter(bahanAdapter);
         bahanAdapter.setOnItemClickListener(new BahanAdapter.ClickListener() {
@@ -298,6 +299,7 @@ public class AddResepActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                handler.removeCallbacksAndMessages(null);
                 namesearch.clear();
                 String isi = s.toString();
                 Cursor e = db.searchBahan(isi);
@@ -373,7 +375,9 @@ public class AddResepActivity extends AppCompatActivity {
                     // A bahan may appear only once in a product's recipe. A duplicate shows a
                     // toast and leaves the dialog open.
                     Cursor check = db.cekResepProduk(idproduk, idbahan);
-                    if (check != null && check.moveToFirst()){
+                    boolean exists = check != null && check.moveToFirst();
+                    if (check != null) check.close();
+                    if (exists){
                         Toast.makeText(this, R.string.bahan_ini_sudah_ditambahkan, Toast.LENGTH_SHORT).show();
                     } else {
                         // New recipe rows start with NAME_NOT_SYNCED_WITH_SERVER as their sync
