@@ -99,8 +99,10 @@ public class BahanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             produkImage = (ImageView)itemView.findViewById(R.id.imageproduk);
             textViewStock = (TextView)itemView.findViewById(R.id.textViewStock);
             textViewJumlah = (TextView)itemView.findViewById(R.id.textViewJumlah);
+            introStock = textintro.getText();
 
         }
+        CharSequence introStock;
         @Override
         public void onClick(View v) {
             clickListener.onItemClick(getAdapterPosition(), v);
@@ -135,6 +137,7 @@ public class BahanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.textViewStock.setVisibility(View.GONE);
             holder.textViewJumlah.setText(String.valueOf(jumlah));
         }else{
+            holder.textintro.setText(holder.introStock);
             holder.textViewJumlah.setVisibility(View.GONE);
             holder.textViewStock.setVisibility(View.VISIBLE);
         }
@@ -171,7 +174,8 @@ public class BahanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Keeps only ASCII letters and spaces, then takes the first letter of at most the
                 // first three words. For example, "Gula Pasir Putih Halus" gives "GPP". Empty
                 // parts from double spaces add no letter but still count toward the three.
-                String cleanName = list.get(position).getName().replaceAll("[^a-zA-Z ]", "");
+                String name = list.get(position).getName();
+                String cleanName = (name == null ? "" : name).replaceAll("[^a-zA-Z ]", "");
                 int populate = 3;
                 int n = 0;
                 String inisial = "";
@@ -218,11 +222,11 @@ public class BahanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         void onItemLongClick(int position, View v);
     }
     /**
-     * Static, so it is shared by every BahanAdapter. The last call to setOnItemClickListener
-     * receives clicks from all of them.
+     * Held per adapter, so each BahanAdapter delivers clicks to the listener set on it by
+     * setOnItemClickListener.
      */
-    public static ClickListener clickListener;
+    public ClickListener clickListener;
     public void setOnItemClickListener(ClickListener clickListener) {
-        BahanAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 }
