@@ -113,14 +113,17 @@ public class BahanDetailActivity extends AppCompatActivity {
             if (cursorsatukategori.moveToFirst()){
                 String lblkategori = cursorsatukategori.getString(cursorsatukategori.getColumnIndex("kategori"));
                 txtkategoriproduk.setText(lblkategori);
+                txtkategoriproduk.setVisibility(View.VISIBLE);
             }else{
                 txtkategoriproduk.setVisibility(View.GONE);
             }
+            cursorsatukategori.close();
             txtnamaproduk.setText(nama);
             txtsatuanproduk.setText(satuan);
             // An empty code hides the field, since matches("") is true only for the empty string.
             if(!kode.matches("")){
                 txtkodeproduk.setText(kode);
+                txtkodeproduk.setVisibility(View.VISIBLE);
             }else{
                 txtkodeproduk.setVisibility(View.GONE);
             }
@@ -128,6 +131,7 @@ public class BahanDetailActivity extends AppCompatActivity {
             // Stock of zero or below hides the field instead of showing 0.0.
             if(stock > 0) {
                 txtstockproduk.setText(String.valueOf(stock));
+                txtstockproduk.setVisibility(View.VISIBLE);
             }else{
                 txtstockproduk.setVisibility(View.GONE);
             }
@@ -182,6 +186,7 @@ public class BahanDetailActivity extends AppCompatActivity {
                 }
             });
         }
+        if (cursorbahan != null) cursorbahan.close();
 
     }
 
