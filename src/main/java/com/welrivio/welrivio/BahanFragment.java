@@ -101,12 +101,7 @@ public class BahanFragment extends Fragment {
         namesbahan.clear();
         stoplistenscroll = 0;
         isLoading = false;
-        handler.removeCallbacks(new Runnable() {
-            @Override
-            public void run() {
-                namesbahan.clear();
-            }
-        });
+        handler.removeCallbacksAndMessages(null);
         Cursor res;
         if(query.matches("")) {
             // The first argument is the offset plus 15 on later pages. The first page is (15, 0)
@@ -135,6 +130,7 @@ public class BahanFragment extends Fragment {
             if(query.matches(""))
                 bahankosong();
         }
+        res.close();
         bahanAdapter = new BahanAdapter(namesbahan);
         listViewBahan.setAdapter(bahanAdapter);
         // Drop listeners bound to an earlier query before adding the new one
@@ -224,6 +220,7 @@ public class BahanFragment extends Fragment {
                         // isLoading.
                         stoplistenscroll = 1;
                     }
+                    res1.close();
 
                     isLoading = false;
                 }
