@@ -81,6 +81,7 @@ public class BahanKategoriFragment extends Fragment {
 
             } while (c.moveToNext());
         }
+        c.close();
 
         // Only the "kategori" key is bound to the row view. The "id" and "keterangan" keys stay in
         // each map only so the click handler can read them.
@@ -189,7 +190,9 @@ public class BahanKategoriFragment extends Fragment {
                 Cursor c = db.getNamesKategoriBahan(idkategori);
                 // Deletion is refused while getNamesKategoriBahan returns any row for this
                 // category id. The dialog then stays open.
-                if(c.moveToFirst()){
+                boolean adaBahan = c.moveToFirst();
+                c.close();
+                if(adaBahan){
                     Toast.makeText(activity, R.string.kategori_tidak_dapat_dihapus_masih_ada_bahan_pada_kategori_ini, Toast.LENGTH_SHORT).show();
                 }else {
                     db.hapusKategoriBahan(idkategori);
