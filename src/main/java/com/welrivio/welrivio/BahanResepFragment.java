@@ -60,6 +60,8 @@ public class BahanResepFragment extends Fragment {
      * it to 0.
      */
     private int stoplistenscrollsearch;
+    private Runnable pendingLoad;
+    private Runnable pendingLoadSearch;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -130,12 +132,7 @@ public class BahanResepFragment extends Fragment {
         namesresep.clear();
         stoplistenscroll = 0;
         isLoading = false;
-        handler.removeCallbacks(new Runnable() {
-            @Override
-            public void run() {
-                namesresep.clear();
-            }
-        });
+        handler.removeCallbacks(pendingLoad);
         Cursor c;
 
         if (searchname.matches("")){
@@ -161,6 +158,7 @@ public class BahanResepFragment extends Fragment {
         } else if (searchname.matches("")) {
 
         }
+        c.close();
 
         // A new adapter is built on every call. Any rows appended later by loadMoreProduk must go
         // into namesresep, the list this adapter wraps.
@@ -221,7 +219,7 @@ public class BahanResepFragment extends Fragment {
             // rows, and the size arithmetic below relies on that order.
             namesresep.add(null);
             nameAdapter.notifyItemInserted(namesresep.size() - 1);
-            handler.postDelayed(new Runnable() {
+            handler.postDelayed(pendingLoad = new Runnable() {
                 @Override
                 public void run() {
 
@@ -259,6 +257,7 @@ public class BahanResepFragment extends Fragment {
                         // again.
                         stoplistenscroll = 1;
                     }
+                    c.close();
 
                     // Cleared only after the rows are appended, so a scroll during the delay
                     // cannot start a second load.
@@ -277,7 +276,7 @@ public class BahanResepFragment extends Fragment {
         if (stoplistenscrollsearch != 1) {
             namesearch.add(null);
             nameSearchAdapter.notifyItemInserted(namesearch.size() - 1);
-            handler.postDelayed(new Runnable() {
+            handler.postDelayed(pendingLoadSearch = new Runnable() {
                 @Override
                 public void run() {
 
@@ -347,6 +346,7 @@ public class BahanResepFragment extends Fragment {
         final RecyclerView phoneListView = (RecyclerView) dialogLayout.findViewById(R.id.popupSearchList);
         phoneListView.setLayoutManager(layoutManager);
         // namesearch is a field shared by every popup opened, so it is cleared on each open.
+        handler.removeCallbacks(pendingLoadSearch);
         namesearch.clear();
 
 
@@ -431,6 +431,7 @@ public class BahanResepFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable edt) {
+                handler.removeCallbacks(pendingLoadSearch);
                 namesearch.clear();
                 String searchname = edt.toString();
 
