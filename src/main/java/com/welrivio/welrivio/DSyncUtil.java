@@ -617,12 +617,14 @@ public class DSyncUtil {
                 byte[] imagebyte = {};
                 if (!ps_image.matches("")){
                     if (ps_updateimage == 1){
+                        HttpURLConnection conn = null;
+                        InputStream is = null;
                         try{
                             URL myFileUrl = new URL(ps_url+ps_image);
-                            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+                            conn = (HttpURLConnection) myFileUrl.openConnection();
                             conn.setDoInput(true);
                             conn.connect();
-                            InputStream is = conn.getInputStream();
+                            is = conn.getInputStream();
 
                             Bitmap bmImg = BitmapFactory.decodeStream(is, null, new BitmapFactory.Options());
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -630,6 +632,10 @@ public class DSyncUtil {
                             imagebyte = stream.toByteArray();
                             is.close();
                         }catch (Exception e){ }
+                        finally {
+                            if (is != null) { try { is.close(); } catch (Exception e) { } }
+                            if (conn != null) { conn.disconnect(); }
+                        }
                     }
                 }
 
@@ -656,6 +662,7 @@ public class DSyncUtil {
                                     //simpan inventori log
                                     db.addinventorylog(Utils.getDate(),Utils.getTime(),cidprodsave, 0,0,0,"BackOffice",ps_addstock,0, sebelum,0, sesudah, 0,0);
                                     db.updateStock(cidprodsave,sesudah);
+                                    cprodsesudah = sesudah;
                                 }
                                 if(ps_minstock != 0){
                                     sebelum = cprodsesudah;
@@ -1374,12 +1381,14 @@ public class DSyncUtil {
                 byte[] imagebyte = {};
                 if (!bhn_img.matches("")){
 
+                        HttpURLConnection conn = null;
+                        InputStream is = null;
                         try{
                             URL myFileUrl = new URL(bhn_url+bhn_img);
-                            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+                            conn = (HttpURLConnection) myFileUrl.openConnection();
                             conn.setDoInput(true);
                             conn.connect();
-                            InputStream is = conn.getInputStream();
+                            is = conn.getInputStream();
 
                             Bitmap bmImg = BitmapFactory.decodeStream(is, null, new BitmapFactory.Options());
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -1387,6 +1396,10 @@ public class DSyncUtil {
                             imagebyte = stream.toByteArray();
                             is.close();
                         }catch (Exception e){ }
+                        finally {
+                            if (is != null) { try { is.close(); } catch (Exception e) { } }
+                            if (conn != null) { conn.disconnect(); }
+                        }
                     }
 
                 db.saveBahanCID(bhn_id,katb,bhn_nama,bhn_satuan,bhn_sku,bhn_stok,1,bhn_trash,imagebyte);
@@ -1405,6 +1418,7 @@ public class DSyncUtil {
                                 //simpan inventori log
                                 db.addinventorylog(Utils.getDate(),Utils.getTime(),0, cid,0,0,"BackOffice",0,bhn_addstock, 0,sebelum,0, sesudah,0);
                                 db.updateStockBahan(cid,sesudah);
+                                sebelum = sesudah;
                             }
                             if(bhn_minstock > 0){
                                 sesudah = sebelum - bhn_minstock;
