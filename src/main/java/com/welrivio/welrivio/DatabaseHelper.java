@@ -524,6 +524,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			values.put("status", status);
 			db.insert("pelanggan", null, values);
 		}
+		c.close();
 		return true;
 	}
 	
@@ -560,6 +561,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			values.put("trash", trash);
 			db.insert("hargapelanggan", null, values);
 		}
+		c.close();
 		return true;
 	}
 	
@@ -601,6 +603,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			values.put("trash", trash);
 			db.insert("hargapelanggan", null, values);
 		}
+		c.close();
 		return true;
 	}
 	
@@ -695,6 +698,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 			db.insert("kasir", null, values);
 		}
+		c.close();
 		
 		return true;
 	}
@@ -1173,6 +1177,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put("jumlah", jumlah);
             dbs.insert("itemsavednota", null, values);
         }
+        itemsavednota.close();
 
         return true;
     }
@@ -3332,20 +3337,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("select sum(total) FROM trxnota WHERE shiftid = "+id+" AND tipebayar = 'Tunai' AND trash != '1' ;", null);
         // An aggregate without GROUP BY always yields one row, so the 0 fallback is not reached.
         // With no matching rows, that row holds NULL instead of a sum.
+        int sum = 0;
         if (cursor.moveToFirst()){
-            return cursor.getInt(0);
+            sum = cursor.getInt(0);
         }
-        return 0;
+        cursor.close();
+        return sum;
     }
 
     public int sumpenjualannontunai(int id){
         SQLiteDatabase db = instance.getWritableDatabase();
 
         Cursor cursor = db.rawQuery("select sum(total) FROM trxnota WHERE shiftid = "+id+" AND tipebayar != 'Tunai' AND trash != '1' ;", null);
+        int sum = 0;
         if (cursor.moveToFirst()){
-            return cursor.getInt(0);
+            sum = cursor.getInt(0);
         }
-        return 0;
+        cursor.close();
+        return sum;
     }
 
     /**
@@ -3354,18 +3363,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int sumPemasukanByTanggal(String tgl){
         SQLiteDatabase db = instance.getWritableDatabase();
         Cursor cursor = db.rawQuery("select sum(total) FROM trxnota WHERE tanggal = ? AND trash != '1' ;", new String[]{String.valueOf(tgl)});
+        int sum = 0;
         if (cursor.moveToFirst()){
-            return cursor.getInt(0);
+            sum = cursor.getInt(0);
         }
-        return 0;
+        cursor.close();
+        return sum;
     }
     public int sumPajakByTanggal(String tgl){
         SQLiteDatabase db = instance.getWritableDatabase();
         Cursor cursor = db.rawQuery("select sum(pajak) FROM trxnota WHERE tanggal = ? AND trash != '1' ;", new String[]{String.valueOf(tgl)});
+        int sum = 0;
         if (cursor.moveToFirst()){
-            return cursor.getInt(0);
+            sum = cursor.getInt(0);
         }
-        return 0;
+        cursor.close();
+        return sum;
     }
 
     public int sumuangmasuk(int id){
@@ -3374,20 +3387,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Counts only trxshift rows with jenistrx '1'. sumuangkeluar counts the '0' rows, so other
         // jenistrx values fall in neither sum.
         Cursor cursor = db.rawQuery("select sum(jumlah) FROM trxshift WHERE shiftid = "+id+" AND jenistrx = '1' AND trash != '1' ;", null);
+        int sum = 0;
         if (cursor.moveToFirst()){
-            return cursor.getInt(0);
+            sum = cursor.getInt(0);
         }
-        return 0;
+        cursor.close();
+        return sum;
     }
 
     public int sumuangkeluar(int id){
         SQLiteDatabase db = instance.getWritableDatabase();
 
         Cursor cursor = db.rawQuery("select sum(jumlah) FROM trxshift WHERE shiftid = "+id+" AND jenistrx = '0' AND trash != '1' ;", null);
+        int sum = 0;
         if (cursor.moveToFirst()){
-            return cursor.getInt(0);
+            sum = cursor.getInt(0);
         }
-        return 0;
+        cursor.close();
+        return sum;
     }
 
 
