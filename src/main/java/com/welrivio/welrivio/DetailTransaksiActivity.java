@@ -50,6 +50,7 @@ public class DetailTransaksiActivity extends AppCompatActivity {
     BluetoothSocket mmSocket;
     BluetoothDevice mmDevice;
     OutputStream mmOutputStream;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +81,10 @@ public class DetailTransaksiActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        closeBT();
+        synchronized (this) {
+            destroyed = true;
+            closeBT();
+        }
     }
 
     // fungsi load data transaksi
@@ -215,7 +219,9 @@ public class DetailTransaksiActivity extends AppCompatActivity {
     // fungsi close bluetooth
     public void closeBT() {
         try {
-            mmOutputStream.close();
+            if (mmOutputStream != null) {
+                mmOutputStream.close();
+            }
             mmSocket.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -233,7 +239,7 @@ public class DetailTransaksiActivity extends AppCompatActivity {
             }
             Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
             for (BluetoothDevice device : pairedDevices) {
-                if (device.getName().matches(namaprinter)) {
+                if (namaprinter.equals(device.getName())) {
                     mmDevice = device;
                     break;
                 }
@@ -249,9 +255,23 @@ public class DetailTransaksiActivity extends AppCompatActivity {
             // With no printer found nothing is opened; printing then shows the error dialog.
             if (mmDevice != null) {
                 UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"); // Standard SerialPortService ID
-                mmSocket = mmDevice.createRfcommSocketToServiceRecord(uuid);
-                mmSocket.connect();
+                if (mmSocket != null) {
+                    mmSocket.close();
+                }
+                BluetoothSocket socket = mmDevice.createRfcommSocketToServiceRecord(uuid);
+                mmSocket = socket;
+                try {
+                    socket.connect();
+                } catch (IOException e) {
+                    socket.close();
+                    throw e;
+                }
                 mmOutputStream = mmSocket.getOutputStream();
+                synchronized (this) {
+                    if (destroyed) {
+                        closeBT();
+                    }
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
