@@ -528,12 +528,14 @@ public class DownloadDataActivity extends AppCompatActivity {
                 byte[] blob = new byte[0];
                 // Only a non-empty image name triggers a download.
                 if(!image.matches("")){
+                    HttpURLConnection connection = null;
+                    InputStream input = null;
                     try {
                         URL url = new URL(imgurl+image);
-                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        connection = (HttpURLConnection) url.openConnection();
                         connection.setDoInput(true);
                         connection.connect();
-                        InputStream input = connection.getInputStream();
+                        input = connection.getInputStream();
                         // decodeStream returns null for data it cannot decode. The compress call
                         // then throws, and the catch below leaves blob as the empty array.
                         Bitmap bitmap = BitmapFactory.decodeStream(input, null, new BitmapFactory.Options());
@@ -543,9 +545,14 @@ public class DownloadDataActivity extends AppCompatActivity {
                         // original file.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         blob = stream.toByteArray();
-                        input.close();
                     } catch (Exception e) {
 
+                    } finally {
+                        try {
+                            if (input != null) input.close();
+                        } catch (Exception ignored) {
+                        }
+                        if (connection != null) connection.disconnect();
                     }
                 }
 
@@ -579,19 +586,26 @@ public class DownloadDataActivity extends AppCompatActivity {
 
                 byte[] blob = new byte[0];
                 if(!image.matches("")){
+                    HttpURLConnection connection = null;
+                    InputStream input = null;
                     try {
                         URL url = new URL(imgurl+image);
-                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        connection = (HttpURLConnection) url.openConnection();
                         connection.setDoInput(true);
                         connection.connect();
-                        InputStream input = connection.getInputStream();
+                        input = connection.getInputStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(input, null, new BitmapFactory.Options());
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         blob = stream.toByteArray();
-                        input.close();
                     } catch (Exception e) {
 
+                    } finally {
+                        try {
+                            if (input != null) input.close();
+                        } catch (Exception ignored) {
+                        }
+                        if (connection != null) connection.disconnect();
                     }
                 }
                 db.saveBahanCIDforce(id, kategoriid, nama, satuan, sku, stock, 1, blob);
