@@ -104,6 +104,7 @@ public class EditBahanActivity extends AppCompatActivity {
                 kodeproduk.setText(kdtext);
                 satuanproduk.setText(satuantext);
             }
+            updatedata.close();
             Cursor kategori_list = db.getKategoriBahan();
             if (kategori_list != null) {
                 if (kategori_list.moveToFirst()) {
@@ -118,6 +119,7 @@ public class EditBahanActivity extends AppCompatActivity {
                     } while (kategori_list.moveToNext());
 
                 }
+                kategori_list.close();
             }
 
             SimpleAdapter adapter = new SimpleAdapter(
@@ -125,7 +127,7 @@ public class EditBahanActivity extends AppCompatActivity {
                     new String[]{"kategori"}, new int[]{android.R.id.text1});
             spinnerkat.setAdapter(adapter);
             // With an empty category id, the spinner stays on its first entry.
-            if(!kategoriselected.matches(""))
+            if(kategoriselected != null && !kategoriselected.matches(""))
             {
                 SetSpinnerSelection(spinnerkat,arrayList,kategoriselected);
             }
@@ -294,6 +296,7 @@ public class EditBahanActivity extends AppCompatActivity {
                 if (cur != null && cur.moveToFirst()) {
                     orientation = cur.getInt(cur.getColumnIndex(orientationColumn[0]));
                 }
+                if (cur != null) cur.close();
                 InputStream imageStream = getContentResolver().openInputStream(uri);
                 Bitmap bitmap;
                 bitmap = Utils.decodeSampledBitmapFromStream(imageStream, 400,400);
