@@ -112,6 +112,7 @@ public class EditMejaActivity extends AppCompatActivity {
                         data = new NameMeja(0, "", 0, 0, 0, 0, "");
 
                     }
+                    meja_list.close();
                 }
                 else
                 {
@@ -124,6 +125,10 @@ public class EditMejaActivity extends AppCompatActivity {
                 }
                 names.add(data);
 
+            }
+            if(emptypotition==-1)
+            {
+                addbutton.hide();
             }
 
 
@@ -238,7 +243,9 @@ public class EditMejaActivity extends AppCompatActivity {
             // is treated as no reference.
             Cursor checkmejaterpakai = db.getMejaSavedNota(idmeja);
             if (checkmejaterpakai != null) {
-                if (checkmejaterpakai.moveToFirst()) {
+                boolean terpakai = checkmejaterpakai.moveToFirst();
+                checkmejaterpakai.close();
+                if (terpakai) {
 
                     Toast.makeText(this, R.string.meja_masih_terpakai_tidak_bisa_dihapus, Toast.LENGTH_SHORT).show();
                 } else {
