@@ -43,6 +43,7 @@ import com.android.volley.toolbox.StringRequest;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -142,6 +143,7 @@ public class EditProdukActivity extends AppCompatActivity {
                 hppproduk.setText(hpp);
                 kodeproduk.setText(kode);
             }
+            cursor.close();
 
             loadKategori("");
 
@@ -245,9 +247,15 @@ public class EditProdukActivity extends AppCompatActivity {
                 if (cur != null && cur.moveToFirst()) {
                     orientation = cur.getInt(cur.getColumnIndex(orientationColumn[0]));
                 }
+                if (cur != null) cur.close();
 
                 InputStream imageStream = getContentResolver().openInputStream(data.getData());
                 Bitmap bitmap = Utils.decodeSampledBitmapFromStream(imageStream, 400, 400);
+                try {
+                    imageStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if(orientation>0) {
                     try {
                         Matrix matrix = new Matrix();
@@ -295,6 +303,7 @@ public class EditProdukActivity extends AppCompatActivity {
                 arrayList.add(mapJml);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
 
         SimpleAdapter adapter = new SimpleAdapter(this, arrayList, android.R.layout.simple_spinner_dropdown_item, new String[]{"kategori"}, new int[]{android.R.id.text1});
         spinnerkat.setAdapter(adapter);
@@ -407,8 +416,11 @@ public class EditProdukActivity extends AppCompatActivity {
             do {
                 tokoID = cs.getString(cs.getColumnIndex("value"));
             } while (cs.moveToNext());
+            cs.close();
         } else {
+            if (cs != null) cs.close();
             // Without a store id nothing is sent
+            showProgress(false);
             return;
         }
         final String finalTokoID = tokoID;
@@ -634,6 +646,7 @@ public class EditProdukActivity extends AppCompatActivity {
                 up = cursorz.getString(cursorz.getColumnIndex("value"));
             } while (cursorz.moveToNext());
         }
+        if (cursorz != null) cursorz.close();
         uid = up;
 
         String tokoID = "";
@@ -642,7 +655,9 @@ public class EditProdukActivity extends AppCompatActivity {
             do {
                 tokoID = cs.getString(cs.getColumnIndex("value"));
             } while (cs.moveToNext());
+            cs.close();
         } else {
+            if (cs != null) cs.close();
             // Without a store id nothing is sent
             return;
         }
