@@ -201,7 +201,7 @@ public class EditPromoActivity extends AppCompatActivity {
                                           int minute) {
                         // The picker is in 24-hour mode. Fields are zero-padded, so 9 and 5 become
                         // "09:05".
-                        dariwaktu.setText(String.format("%02d:%02d", hourOfDay,minute));
+                        dariwaktu.setText(String.format(Locale.US, "%02d:%02d", hourOfDay,minute));
                     }
                 }, mHour, mMinute, true);
                 timePickerDialog.setTitle("Select Time");
@@ -229,7 +229,7 @@ public class EditPromoActivity extends AppCompatActivity {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay,
                                           int minute) {
-                        sampaiwaktu.setText(String.format("%02d:%02d", hourOfDay,minute));
+                        sampaiwaktu.setText(String.format(Locale.US, "%02d:%02d", hourOfDay,minute));
                     }
                 }, mHour, mMinute, true);
                 timePickerDialog.setTitle("Select Time");
@@ -452,6 +452,10 @@ public class EditPromoActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (stoplistenscrollsearch == 1) {
+                        isLoadingSearch = false;
+                        return;
+                    }
                     // The loading row must be removed before sizes are read. Otherwise the offset
                     // would count it as a product.
                     namesearch.remove(namesearch.size() - 1);
