@@ -212,6 +212,10 @@ public class HomeActivity extends AppCompatActivity {
         super.onDestroy();
         try {
             mmOutputStream.close();
+        } catch (Exception e) {
+            // no connection was made
+        }
+        try {
             mmSocket.close();
         } catch (Exception e) {
             // no connection was made
@@ -947,7 +951,7 @@ public class HomeActivity extends AppCompatActivity {
             }
             Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
             for (BluetoothDevice device : pairedDevices) {
-                if (device.getName().matches(namaprinter)) {
+                if (device.getName().equals(namaprinter)) {
                     mmDevice = device;
                     break;
                 }
@@ -958,15 +962,23 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void openBT() throws IOException {
+        BluetoothSocket socket = null;
         try {
             UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"); //Standard SerialPortService ID
-            mmSocket = mmDevice.createRfcommSocketToServiceRecord(uuid);
-            mmSocket.connect();
+            if (mmSocket != null) mmSocket.close();
+            socket = mmDevice.createRfcommSocketToServiceRecord(uuid);
+            mmSocket = socket;
+            socket.connect();
             mmOutputStream = mmSocket.getOutputStream();
             printerconnected = 1;
         } catch (Exception e) {
             e.printStackTrace();
             printerconnected = 0;
+            try {
+                if (socket != null) socket.close();
+            } catch (IOException ce) {
+                ce.printStackTrace();
+            }
         }
     }
 
