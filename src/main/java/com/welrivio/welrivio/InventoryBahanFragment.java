@@ -103,6 +103,7 @@ public class InventoryBahanFragment extends Fragment {
         namesbahan.clear();
         stoplistenscroll = 0;
         isLoading = false;
+        handler.removeCallbacksAndMessages(null);
         handler.removeCallbacks(new Runnable() {
             @Override
             public void run() {
@@ -134,11 +135,13 @@ public class InventoryBahanFragment extends Fragment {
                 namesbahan.add(name);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // A new adapter is built on every load, so positions restart at 0 for the new list.
         nameAdapterbahan = new BahanAdapter(namesbahan);
         listViewNamesbahan.setAdapter(nameAdapterbahan);
 
+        listViewNamesbahan.clearOnScrollListeners();
         listViewNamesbahan.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -157,7 +160,7 @@ public class InventoryBahanFragment extends Fragment {
                     if (layoutManager != null) {
                         if (layoutManager.findLastCompletelyVisibleItemPosition() == size) {
                             // bottom of list!
-                            if (namesbahan.size() >= 15){
+                            if (namesbahan.size() >= 15 && searchkey.matches("")){
                                 loadMoreProduk(0);
                                 // Set after the call. The delayed runnable clears it once its page
                                 // has been added.
@@ -238,6 +241,7 @@ public class InventoryBahanFragment extends Fragment {
                     } else {
                         stoplistenscroll = 1;
                     }
+                    cursor.close();
 
                     isLoading = false;
                 }
