@@ -141,6 +141,7 @@ public class InventoryDetailActivity extends AppCompatActivity{
         int idtrx, stocksebelum, stocksesudah;
         double bstocksebelum, bstocksesudah;
         String tanggal, waktu;
+        handler.removeCallbacksAndMessages(null);
         names.clear();
         // Each reload restarts paging from the first page.
         stoplistenscroll = 0;
@@ -324,6 +325,7 @@ public class InventoryDetailActivity extends AppCompatActivity{
         nameAdapter = new InventoryLogAdapter(names);
         trxShiftListView.setAdapter(nameAdapter);
 
+        trxShiftListView.clearOnScrollListeners();
         trxShiftListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -606,7 +608,11 @@ public class InventoryDetailActivity extends AppCompatActivity{
                 // An empty quantity leaves stockTambah at 0. Zero and negative amounts never reach
                 // the save, and the note is required after that.
                 if (!jumlahx.equals("")) {
-                    stockTambah = Integer.parseInt(jumlahx);
+                    try {
+                        stockTambah = Integer.parseInt(jumlahx);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     jumlah.setError(getString(R.string.jumlah_harus_diisi));
                 }
@@ -642,7 +648,11 @@ public class InventoryDetailActivity extends AppCompatActivity{
                 double stockTambah = 0, stockBaru = 0.0;
                 String jumlahx = jumlah.getText().toString();
                 if (!jumlahx.equals("")) {
-                    stockTambah = Double.parseDouble(jumlahx);
+                    try {
+                        stockTambah = Double.parseDouble(jumlahx);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     jumlah.setError(getString(R.string.jumlah_harus_diisi));
                 }
@@ -834,11 +844,13 @@ public class InventoryDetailActivity extends AppCompatActivity{
                                 // value worked out locally before the request.
                                 db.updateStock(idproduk, lokalstocksesudah);
                                 db.addinventorylog(Utils.getDate(), Utils.getTime(), idproduk, 0, 0, 0, keterangan, nominal, 0, lokalstock, 0, lokalstocksesudah, 0, 0);
+                                loadNames();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             db.updateStock(idproduk, lokalstocksesudah);
                             db.addinventorylog(Utils.getDate(), Utils.getTime(), idproduk, 0, 0, 0, keterangan, nominal, 0, lokalstock, 0, lokalstocksesudah, 0, 0);
+                            loadNames();
                         }
                     }
                 },
@@ -847,6 +859,7 @@ public class InventoryDetailActivity extends AppCompatActivity{
                     public void onErrorResponse(VolleyError error) {
                         db.updateStock(idproduk, lokalstocksesudah);
                         db.addinventorylog(Utils.getDate(), Utils.getTime(), idproduk, 0, 0, 0, keterangan, nominal, 0, lokalstock, 0, lokalstocksesudah, 0, 0);
+                        loadNames();
                     }
                 }) {
             @Override
