@@ -112,6 +112,7 @@ public class KasirActivity extends AppCompatActivity {
                 names.add(nameKasir);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         nameAdapter = new KasirAdapter(this, R.layout.name_kasir, names);
         listViewNames.setAdapter(nameAdapter);
@@ -283,6 +284,9 @@ public class KasirActivity extends AppCompatActivity {
                 }
 
             } while (satuKasir.moveToNext());
+        }
+        if (satuKasir != null) {
+            satuKasir.close();
         }
 
         final CardView deleteButton = (CardView) viewInflated.findViewById(R.id.btnDelete);
@@ -642,6 +646,9 @@ public class KasirActivity extends AppCompatActivity {
                 uid = muid;
             } while (getuid.moveToNext());
         }
+        if (getuid != null) {
+            getuid.close();
+        }
 
         Cursor tokocid = db.getSetting("tokoid");
         if ((tokocid != null) && (tokocid.moveToFirst())) {
@@ -712,6 +719,9 @@ public class KasirActivity extends AppCompatActivity {
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 0f));
             VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
+        }
+        if (tokocid != null) {
+            tokocid.close();
         }
     }
 
