@@ -56,7 +56,7 @@ public class LapLabaRugiActivity extends AppCompatActivity {
 
         final Calendar myCalendar = Calendar.getInstance();
         // Dates travel as yyyy-MM-dd strings, the same form the pickers produce.
-        stanggaldari = new SimpleDateFormat("yyyy-MM-dd").format(myCalendar.getTime());
+        stanggaldari = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(myCalendar.getTime());
         stanggalsampai = stanggaldari;
 
         loadNames(stanggaldari, stanggalsampai);
@@ -151,11 +151,6 @@ public class LapLabaRugiActivity extends AppCompatActivity {
                         }
 
                     } while (cursor.moveToNext());
-                    // Laba is net sales minus HPP minus tax: 100000 - 60000 - 10000 shows 30000.
-                    // It is set only when the range has at least one transaction row. The other
-                    // three fields are set whenever both dates are filled.
-                    int labakotor = grandtotal - totalHpp;
-                    textLaba.setText(Utils.toRupiahRp(labakotor - totalpajak));
                 }
             } catch (Exception e) {
                 // totals are shown as far as they were computed
@@ -168,6 +163,10 @@ public class LapLabaRugiActivity extends AppCompatActivity {
             textGrandTotal.setText(Utils.toRupiahRp(grandtotal));
             textTotalHPP.setText(Utils.toRupiahRp(totalHpp));
             textTotalPajak.setText(Utils.toRupiahRp(totalpajak));
+            // Laba is net sales minus HPP minus tax: 100000 - 60000 - 10000 shows 30000.
+            // It is set with the other three fields whenever both dates are filled.
+            int labakotor = grandtotal - totalHpp;
+            textLaba.setText(Utils.toRupiahRp(labakotor - totalpajak));
         }
 
             SimpleAdapter adapter = new SimpleAdapter(this, names, R.layout.name_labarugi,
