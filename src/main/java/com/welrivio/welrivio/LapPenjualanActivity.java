@@ -80,7 +80,7 @@ public class LapPenjualanActivity extends AppCompatActivity{
         Calendar kalender = Calendar.getInstance();
         // Same yyyy-MM-dd pattern the date pickers produce, so the queries always receive one date
         // shape.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String strDate = sdf.format(kalender.getTime());
         stanggaldari = strDate;
         stanggalsampai = strDate;
@@ -164,6 +164,7 @@ public class LapPenjualanActivity extends AppCompatActivity{
                     } else {
                         name = "Produk dihapus";
                     }
+                    if (cursor3 != null) cursor3.close();
 
                     // terjual1 keeps only the last row of this cursor, but total_barang adds every
                     // row. With one row per product, both see the same number.
@@ -176,6 +177,7 @@ public class LapPenjualanActivity extends AppCompatActivity{
                         } while (cursor1.moveToNext());
 
                     }
+                    if (cursor1 != null) cursor1.close();
 
                     // Same pattern as the sold count: hasilkali keeps the last row, and
                     // total_total adds every row into the grand total.
@@ -188,6 +190,7 @@ public class LapPenjualanActivity extends AppCompatActivity{
                         } while (cursor2.moveToNext());
 
                     }
+                    if (cursor2 != null) cursor2.close();
 
                     NameNota nama1 = new NameNota(id, image1, idproduk1, name, waktu1, terjual1, 0, Utils.toRupiah(0), Utils.toRupiah(hasilkali), stock1, nomDiscount, nomDiscount);
                     names.add(nama1);
@@ -206,6 +209,7 @@ public class LapPenjualanActivity extends AppCompatActivity{
             }else{
                 nodata.setVisibility(View.VISIBLE);
             }
+            cursor.close();
 
             // Shows items sold, then the summed rupiah total, then "*". For example, 3 and 2 items
             // with totals 30000 and 15000 show "5 / " + Utils.toRupiah(45000) + "*".
@@ -321,16 +325,18 @@ public class LapPenjualanActivity extends AppCompatActivity{
         });
 
         simpan.setOnClickListener(view -> {
-            stanggaldari = pilihtanggaldrai.getText().toString();
-            stanggalsampai = sampaitanggal.getText().toString();
+            String tanggaldari = pilihtanggaldrai.getText().toString();
+            String tanggalsampai = sampaitanggal.getText().toString();
 
             // Only the first empty field gets the error, and the dialog stays open until both
             // dates are set.
-            if (stanggaldari.matches("")) {
+            if (tanggaldari.matches("")) {
                 pilihtanggaldrai.setError( getString(R.string.tanggal_dari_harus_diisi) );
-            }else if(stanggalsampai.matches("")){
+            }else if(tanggalsampai.matches("")){
                 sampaitanggal.setError( getString(R.string.tanggal_sampai_harus_diisi));
             }else{
+                stanggaldari = tanggaldari;
+                stanggalsampai = tanggalsampai;
                 loadNames(stanggaldari,stanggalsampai,"");
                 texttanggal.setText(getString(R.string.tanggal)+" "+stanggaldari+" - "+ stanggalsampai);
                 dialogcart.dismiss();
@@ -425,15 +431,17 @@ public class LapPenjualanActivity extends AppCompatActivity{
         });
 
         simpan.setOnClickListener(view -> {
-            stanggaldari = pilihtanggaldrai.getText().toString();
-            stanggalsampai = sampaitanggal.getText().toString();
+            String tanggaldari = pilihtanggaldrai.getText().toString();
+            String tanggalsampai = sampaitanggal.getText().toString();
             editnamaproduk = namaproduk.getText().toString();
 
-            if (stanggaldari.matches("")) {
+            if (tanggaldari.matches("")) {
                 pilihtanggaldrai.setError( getString(R.string.tanggal_dari_harus_diisi) );
-            }else if(stanggalsampai.matches("")){
+            }else if(tanggalsampai.matches("")){
                 sampaitanggal.setError( getString(R.string.tanggal_sampai_harus_diisi));
             }else{
+                stanggaldari = tanggaldari;
+                stanggalsampai = tanggalsampai;
                 // The name filter is kept in editnamaproduk so the next search dialog shows it
                 // again.
                 loadNames(stanggaldari,stanggalsampai,editnamaproduk);
@@ -510,6 +518,7 @@ public class LapPenjualanActivity extends AppCompatActivity{
                     } else {
                         namabarang = "";
                     }
+                    if (cursor2 != null) cursor2.close();
 
                     // Reads the transaction's nomanual, taking the last row if several match. It
                     // is empty when the transaction is not found.
@@ -524,6 +533,7 @@ public class LapPenjualanActivity extends AppCompatActivity{
                     } else {
                         strNomanual = "";
                     }
+                    if (cursor1 != null) cursor1.close();
 
                     // Date and time are joined with one space into a single display string.
                     NamePenjualanDetail namaDetail = new NamePenjualanDetail(i, strNomanual, tanggal1+" "+waktu1, namabarang, jumlah1, catatan1, disc1, nomdisc1, harga1, refund);
@@ -533,6 +543,7 @@ public class LapPenjualanActivity extends AppCompatActivity{
             }else{
                 nodetail.setVisibility(View.VISIBLE);
             }
+            cursor.close();
 
             nameAdapterdetail = new PenjualanDetailAdapter(namesdetail);
 
