@@ -111,6 +111,7 @@ public class LapPenjualanDetailActivity extends AppCompatActivity {
                     } else {
                         namaproduk = "";
                     }
+                    if (cursor2 != null) cursor2.close();
                     // The manual number follows the same rule as the name: the last row wins, and
                     // it is empty when there is none.
                     Cursor cursor3 = db.getsatuTrx(idtrx);
@@ -121,6 +122,7 @@ public class LapPenjualanDetailActivity extends AppCompatActivity {
                     } else {
                         nomanual = "";
                     }
+                    if (cursor3 != null) cursor3.close();
 
 
 
@@ -134,6 +136,7 @@ public class LapPenjualanDetailActivity extends AppCompatActivity {
             } else{
                 nodata.setVisibility(View.VISIBLE);
             }
+            cursor.close();
 
 
             // The adapter is set even when no rows matched, so the list is replaced by an empty
