@@ -22,10 +22,10 @@ import java.util.List;
 public class LapShiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private List<NameShift> list;
     /**
-     * This field is static, so every instance shares the last listener set. It must be set before
-     * any tap, or a click throws NullPointerException.
+     * Each instance keeps its own listener. It must be set before any tap, or a click throws
+     * NullPointerException.
      */
-    public static ClickListener clickListener;
+    public ClickListener clickListener;
     Context mContext;
     public LapShiftAdapter(List<NameShift> list) {
         this.list = list;
@@ -120,7 +120,7 @@ public class LapShiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     }
     public void setOnItemClickListener(ClickListener clickListener) {
-        LapShiftAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
     public interface ClickListener {
         void onItemClick(int position, View v);
