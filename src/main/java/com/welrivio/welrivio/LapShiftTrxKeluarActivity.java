@@ -49,6 +49,7 @@ public class LapShiftTrxKeluarActivity extends AppCompatActivity {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
             // Mapping
             SimpleAdapter adapter = new SimpleAdapter(
