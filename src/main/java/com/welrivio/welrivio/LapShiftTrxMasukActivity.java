@@ -51,6 +51,7 @@ public class LapShiftTrxMasukActivity extends AppCompatActivity {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         // Mapping
             SimpleAdapter adapter = new SimpleAdapter(
