@@ -261,8 +261,8 @@ public class LaporanActivity extends AppCompatActivity {
     // fungsi close bluetooth
     public void closeBT() {
         try {
-            mmOutputStream.close();
-            mmSocket.close();
+            if (mmOutputStream != null) mmOutputStream.close();
+            if (mmSocket != null) mmSocket.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -279,7 +279,7 @@ public class LaporanActivity extends AppCompatActivity {
             }
             Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
             for (BluetoothDevice device : pairedDevices) {
-                if (device.getName().matches(namaprinter)) {
+                if (namaprinter.equals(device.getName())) {
                     mmDevice = device;
                     break;
                 }
@@ -292,17 +292,21 @@ public class LaporanActivity extends AppCompatActivity {
     // fungsi koneksi bluetooth
     public void openBT() throws IOException {
         printerconnected = 0;
+        BluetoothSocket socket = null;
         try {
             // With no printer found nothing is opened and printerconnected stays 0.
             if (mmDevice != null) {
+                closeBT();
                 UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"); // Standard SerialPortService ID
-                mmSocket = mmDevice.createRfcommSocketToServiceRecord(uuid);
-                mmSocket.connect();
+                socket = mmDevice.createRfcommSocketToServiceRecord(uuid);
+                mmSocket = socket;
+                socket.connect();
                 mmOutputStream = mmSocket.getOutputStream();
                 printerconnected = 1;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (socket != null) socket.close();
         }
     }
 
