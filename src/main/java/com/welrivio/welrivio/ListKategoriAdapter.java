@@ -35,6 +35,7 @@ public class ListKategoriAdapter extends RecyclerView.Adapter<ListKategoriHolder
             holder.titleTextView.setTypeface(null, Typeface.BOLD);
         }else{
             holder.titleTextView.setTextColor(Color.parseColor("#000000"));
+            holder.titleTextView.setTypeface(null, Typeface.NORMAL);
         }
     }
 
