@@ -25,10 +25,10 @@ public class ListProdukAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     Context mContext;
     /**
-     * This is static, so every instance shares one listener and the last setOnItemClickListener
-     * call wins. It must be set before the first tap, or onClick throws a NullPointerException.
+     * Each instance holds its own listener and the last setOnItemClickListener call on it wins.
+     * It must be set before the first tap, or onClick throws a NullPointerException.
      */
-    public static ClickListener clickListener;
+    public ClickListener clickListener;
     private final int VIEW_TYPE_ITEM = 0, VIEW_TYPE_LOADING = 1;
     private List<NameProdukGrid> list;
 
@@ -196,7 +196,7 @@ public class ListProdukAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void setOnItemClickListener(ListProdukAdapter.ClickListener clickListener) {
-        ListProdukAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
     public interface ClickListener {
         void onItemClick(int position, View v);
