@@ -113,7 +113,9 @@ public class MejaActivity extends AppCompatActivity {
                         layoutWarning.setVisibility(View.VISIBLE);
                     }
                 } while (cmejapel.moveToNext());
-            }}
+            }
+            cmejapel.close();
+            }
 
         mejaList.clear();
         if(ruangterpilih!=0){
@@ -143,6 +145,9 @@ public class MejaActivity extends AppCompatActivity {
                         total = 0;
                         tanggal = "";
                     }
+                    if (csaved != null) {
+                        csaved.close();
+                    }
                     NameMeja member = new NameMeja(id,nama, model,ruang,isi,total,tanggal);
                     mejaList.add(member);
                 } else {
@@ -151,6 +156,9 @@ public class MejaActivity extends AppCompatActivity {
                     }
                     NameMeja member = new NameMeja(0,"", 0,0,0,0,"");
                     mejaList.add(member);
+                }
+                if (cursorname != null) {
+                    cursorname.close();
                 }
             }
 
@@ -226,6 +234,9 @@ public class MejaActivity extends AppCompatActivity {
             } while (cruang.moveToNext());
         }else{
             tambahruang();
+        }
+        if (cruang != null) {
+            cruang.close();
         }
         SimpleAdapter adaptersp = new SimpleAdapter(MejaActivity.this, arrayList, android.R.layout.simple_spinner_dropdown_item,
                 new String[]{"ruang"}, new int[]{android.R.id.text1});
@@ -313,6 +324,9 @@ public class MejaActivity extends AppCompatActivity {
         if (cruang != null && cruang.moveToFirst()) {
             editRuang.setText(cruang.getString(cruang.getColumnIndex("nama")));
         }
+        if (cruang != null) {
+            cruang.close();
+        }
 
         btnCancel.setOnClickListener(view -> {
             dialog.dismiss();
@@ -393,9 +407,13 @@ public class MejaActivity extends AppCompatActivity {
                             }else{
                                 hargapok = cprodukpel.getInt(cprodukpel.getColumnIndex("harga"));
                             }
+                            cauthhargapel.close();
                         }else{
                             hargapok = cprodukpel.getInt(cprodukpel.getColumnIndex("harga"));
                         }
+                    }
+                    if (cprodukpel != null) {
+                        cprodukpel.close();
                     }
                     Map<String, Object> itemMap = new HashMap<String, Object>();
                     itemMap.put("id", idproduk);
@@ -410,10 +428,19 @@ public class MejaActivity extends AppCompatActivity {
                         new String[]{"namaproduk", "harga", "jumlah"}, new int[]{R.id.textnama, R.id.textharga, R.id.textjumlah});
                 listitemsaved.setAdapter(adapter);
             }
+            if (cproduk != null) {
+                cproduk.close();
+            }
+        }
+        if (csaved != null) {
+            csaved.close();
         }
         Cursor crdb = db.getSatuMeja(idmeja);
         if (crdb != null && crdb.moveToFirst()) {
             namameja.setText(crdb.getString(crdb.getColumnIndex("nama")));
+        }
+        if (crdb != null) {
+            crdb.close();
         }
         ImageButton btnCancel = (ImageButton) dialogView.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(view -> {
