@@ -215,6 +215,13 @@ public class MejaActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // detaching the adapter recycles the cells, which cancels their timers
+        ((RecyclerView) findViewById(R.id.listMeja)).setAdapter(null);
+    }
+
     /**
      * Rebuilds the ruang list. With no ruang rows it opens the add dialog, whose save calls this
      * method again.

@@ -42,6 +42,16 @@ public class MejaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         populateItemRows((ItemViewHolder) holder, position);
     }
 
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        ItemViewHolder viewHolder = (ItemViewHolder) holder;
+        if(viewHolder.timer != null){
+            viewHolder.timer.cancel();
+            viewHolder.timer = null;
+        }
+    }
+
     //Populate data to meja list
     private void populateItemRows(final ItemViewHolder viewHolder, final int position) {
 
@@ -50,14 +60,19 @@ public class MejaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final String tanggal = list.get(position).gettanggal();
         // A non-empty tanggal starts a timer that shows the elapsed time right away, then
         // refreshes it every 60 000 ms.
+        if(viewHolder.timer != null){
+            viewHolder.timer.cancel();
+            viewHolder.timer = null;
+        }
         if(!tanggal.matches("")){
             viewHolder.titleTextWaktu.setVisibility(View.VISIBLE);
             Timer timer = new Timer();
+            viewHolder.timer = timer;
             TimerTask tt = new TimerTask() {
                 @Override
                 public void run() {
                     try {
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date date1 = format.parse(tanggal);
                         long difference = format.parse(Utils.getDateTimeFull()).getTime() - date1.getTime();
                         // Hours are not wrapped at 24. For example, 5 400 000 ms gives 1 hour and
@@ -75,14 +90,20 @@ public class MejaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             };
 
             timer.schedule(tt, 0,60*1000);
+        }else{
+            viewHolder.titleTextWaktu.setText("");
         }
         if(!name.matches("")){
             viewHolder.titleTextView.setVisibility(View.VISIBLE);
             viewHolder.titleTextView.setText(list.get(position).getName());
+        }else{
+            viewHolder.titleTextView.setText("");
         }
         if(total>0){
             viewHolder.titleTextHarga.setVisibility(View.VISIBLE);
             viewHolder.titleTextHarga.setText(String.valueOf(Utils.toRupiahRp(total)));
+        }else{
+            viewHolder.titleTextHarga.setText("");
         }
 
         int isi = list.get(position).getisi();
@@ -119,6 +140,7 @@ public class MejaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         TextView titleTextHarga;
         TextView titleTextWaktu;
         RelativeLayout layoutdrag;
+        Timer timer;
 
         public ItemViewHolder(View v) {
             super(v);
