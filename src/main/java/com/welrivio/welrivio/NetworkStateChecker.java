@@ -29,7 +29,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
             if (nw != null) {
                 NetworkCapabilities actNw = connectivityManager.getNetworkCapabilities(nw);
                 // Any other transport, such as Ethernet, does not trigger a sync.
-                if (actNw.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || actNw.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                if (actNw != null && (actNw.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || actNw.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))) {
                     SyncUtil syncUtil = new SyncUtil();
                     DSyncUtil dSyncUtil = new DSyncUtil();
                     syncUtil.gosync(context);
