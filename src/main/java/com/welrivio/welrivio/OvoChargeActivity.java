@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -57,6 +58,7 @@ public class OvoChargeActivity extends AppCompatActivity{
                     UID = curuid.getString(curuid.getColumnIndex("value"));
                 } while (curuid.moveToNext());
             }
+            curuid.close();
         }
 
         TextView texttotal = (TextView)findViewById(R.id.texttotal);
@@ -121,6 +123,7 @@ public class OvoChargeActivity extends AppCompatActivity{
                     couponnya = curcoupon.getString(curcoupon.getColumnIndex("value"));
                 } while (curcoupon.moveToNext());
             }
+            curcoupon.close();
         }
 
         final String finalCoupon = couponnya;
@@ -146,7 +149,7 @@ public class OvoChargeActivity extends AppCompatActivity{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(OvoChargeActivity.this, R.string.tidak_terkoneksi_internet, Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
