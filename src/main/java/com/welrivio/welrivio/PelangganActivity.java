@@ -135,6 +135,7 @@ public class PelangganActivity extends AppCompatActivity {
                 names.add(namePelanggan);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         //creating the adapter
         nameAdapter = new PelangganAdapter(PelangganActivity.this, R.layout.name_pelanggan, names);
@@ -289,6 +290,7 @@ public class PelangganActivity extends AppCompatActivity {
                     uid = cUid.getString(cUid.getColumnIndex("value"));
                 } while (cUid.moveToNext());
             }
+            cUid.close();
         }
 
         // without a stored shop id nothing is sent
@@ -296,11 +298,15 @@ public class PelangganActivity extends AppCompatActivity {
         if (cIdtoko == null || !cIdtoko.moveToFirst()) {
             // The method returns without sending when "tokoid" is missing, and the row keeps
             // status 0.
+            if (cIdtoko != null) {
+                cIdtoko.close();
+            }
             return;
         }
         do {
             idtoko = cIdtoko.getString(cIdtoko.getColumnIndex("value"));
         } while (cIdtoko.moveToNext());
+        cIdtoko.close();
 
         final String finalUID = uid;
         final String finalTokoID = idtoko;
