@@ -101,6 +101,9 @@ public class PilihTokoActivity extends AppCompatActivity {
                 uid = r.getString(r.getColumnIndex("value"));
             }while(r.moveToNext());
         }
+        if(r!=null){
+            r.close();
+        }
 
         //membuat request data secara POST dan mengarah ke url
         final String uidfinal = uid;
@@ -164,6 +167,7 @@ public class PilihTokoActivity extends AppCompatActivity {
      */
     private void tokodetails(JSONArray j){
         //Mengatur ulang data
+        JSONArray shown = new JSONArray();
         for(int i = 0; i<j.length();i++){
             try{
                 //mendapatkan data dari json
@@ -171,11 +175,13 @@ public class PilihTokoActivity extends AppCompatActivity {
 
                 //menambah nama toko dalam array list
                 arrayList.add(jsonObject.getString(namatokoarray));
+                shown.put(jsonObject);
 
             }catch (JSONException e){
                 e.printStackTrace();
             }
         }
+        result = shown;
         // An empty array leaves the spinner with no items. No selection ever fires, tokoid stays
         // null, and the button does nothing.
         spinnertoko.setAdapter(new ArrayAdapter<String>(this, R.layout.spinner_pelanggan, arrayList));
