@@ -57,6 +57,9 @@ public class PilihanPembayaranActivity extends AppCompatActivity {
                             uid = curuid.getString(curuid.getColumnIndex("value"));
                         } while (curuid.moveToNext());
                     }
+                    if (curuid != null) {
+                        curuid.close();
+                    }
                     db.saveSetting(uid + Utils.getDateTimeFull().replaceAll("[^0-9]", ""), "manualorder");
                     db.saveSetting(String.valueOf(totalbayar), "manualordertotal");
                     // finish() so Back leaves the pending order; ExpiredActivity reopens it while
