@@ -1,6 +1,7 @@
 package com.welrivio.welrivio;
 
 import android.app.Dialog;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -31,6 +32,7 @@ class PrintRunnable implements Runnable {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+                Toast.makeText(activity, R.string.printer_tidak_terhubung, Toast.LENGTH_LONG).show();
             }
         }
         if (action == 2) {
