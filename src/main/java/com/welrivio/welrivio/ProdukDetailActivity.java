@@ -147,9 +147,11 @@ public class ProdukDetailActivity extends AppCompatActivity {
                         Cursor satukategori = db.getSatuKategori(idkategori);
                         if(satukategori.moveToFirst()){
                             txtkategoriproduk.setText(satukategori.getString(satukategori.getColumnIndex("kategori")));
+                            txtkategoriproduk.setVisibility(View.VISIBLE);
                         }else{
                             txtkategoriproduk.setVisibility(View.GONE);
                         }
+                        satukategori.close();
 
                     }catch (Exception e){
                     }
@@ -158,6 +160,7 @@ public class ProdukDetailActivity extends AppCompatActivity {
                     // the outer catch then skips every field below.
                     if(!itemkode.matches("")){
                         txtkodeproduk.setText(itemkode);
+                        txtkodeproduk.setVisibility(View.VISIBLE);
                     }else{
                         txtkodeproduk.setVisibility(View.GONE);
                     }
@@ -170,6 +173,7 @@ public class ProdukDetailActivity extends AppCompatActivity {
                         // Example: discount 15 shows the discount_samadengan text followed by " 15
                         // %". Zero or negative hides the label.
                         txtdiscountproduk.setText(getString(R.string.discount_samadengan)+" "+discount+" %");
+                        txtdiscountproduk.setVisibility(View.VISIBLE);
                     }else {
                         txtdiscountproduk.setVisibility(View.GONE);
                     }
@@ -177,6 +181,7 @@ public class ProdukDetailActivity extends AppCompatActivity {
                     // Zero or negative stock hides the label rather than showing 0.
                     if(stockprod > 0){
                         txtstockproduk.setText(String.valueOf(stockprod));
+                        txtstockproduk.setVisibility(View.VISIBLE);
                     }else{
                         txtstockproduk.setVisibility(View.GONE);
                     }
@@ -518,7 +523,13 @@ public class ProdukDetailActivity extends AppCompatActivity {
                 if (hargastr.matches("")){
                     eharga.setError(getString(R.string.harga_harus_diisi));
                 }else{
-                    int harga = Integer.parseInt(hargastr);
+                    int harga;
+                    try {
+                        harga = Integer.parseInt(hargastr);
+                    } catch (NumberFormatException e) {
+                        eharga.setError(getString(R.string.harga_harus_diisi));
+                        return;
+                    }
                     db.saveHargapelanggan(idpelanggan,idproduk,harga,updated,0,0);
                     loadharga();
                     dialog.dismiss();
@@ -564,9 +575,8 @@ public class ProdukDetailActivity extends AppCompatActivity {
         spinner.setAdapter(dataAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-            // The hidden field keeps whatever was typed in it. Both fields are read on save
-            // whether or not they are visible, so switching type after typing can store both
-            // amounts.
+            // The hidden field keeps whatever was typed in it. On save only the field of the
+            // selected type is read.
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
                 if (position == 0){
                     ediskon.setVisibility(View.VISIBLE);
@@ -647,7 +657,7 @@ public class ProdukDetailActivity extends AppCompatActivity {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         // Pads to two digits. Example: 9 and 5 become "09:05".
-                        dariwaktu.setText( String.format("%02d:%02d", selectedHour, selectedMinute));
+                        dariwaktu.setText( String.format(Locale.US, "%02d:%02d", selectedHour, selectedMinute));
                     }
                 }, hour, minute, true);//Yes 24 hour time
                 mTimePicker.setTitle("Select Time");
@@ -675,7 +685,7 @@ public class ProdukDetailActivity extends AppCompatActivity {
                 mTimePicker = new TimePickerDialog(ProdukDetailActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                        sampaiwaktu.setText( String.format("%02d:%02d", selectedHour, selectedMinute));
+                        sampaiwaktu.setText( String.format(Locale.US, "%02d:%02d", selectedHour, selectedMinute));
                     }
                 }, hour, minute, true);//Yes 24 hour time
                 mTimePicker.setTitle("Select Time");
@@ -701,6 +711,11 @@ public class ProdukDetailActivity extends AppCompatActivity {
                 String sampai_waktu = sampaiwaktu.getText().toString();
                 int alldiskon;
                 int alldiskonnom;
+                if (spinner.getSelectedItemPosition() == 1){
+                    diskonpersen = "";
+                }else{
+                    nomdiskon = "";
+                }
                 if (!diskonpersen.equals("")){
                     // Each amount counts as zero when its field is empty. Only a completely empty
                     // pair is rejected below.
@@ -806,7 +821,13 @@ public class ProdukDetailActivity extends AppCompatActivity {
                 if (hargastr.matches("")){
                     eharga.setError(getString(R.string.harga_harus_diisi));
                 }else{
-                    int harga = Integer.parseInt(hargastr);
+                    int harga;
+                    try {
+                        harga = Integer.parseInt(hargastr);
+                    } catch (NumberFormatException e) {
+                        eharga.setError(getString(R.string.harga_harus_diisi));
+                        return;
+                    }
                     // This is the same call the add dialog uses, with the customer fixed by the
                     // tapped row.
                     db.saveHargapelanggan(idpelanggan,idproduk,harga,updated,0,0);
@@ -929,7 +950,7 @@ public class ProdukDetailActivity extends AppCompatActivity {
                 mTimePicker = new TimePickerDialog(ProdukDetailActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                        dariwaktu.setText( String.format("%02d:%02d", selectedHour, selectedMinute));
+                        dariwaktu.setText( String.format(Locale.US, "%02d:%02d", selectedHour, selectedMinute));
                     }
                 }, hour, minute, true);//Yes 24 hour time
                 mTimePicker.setTitle("Select Time");
@@ -957,7 +978,7 @@ public class ProdukDetailActivity extends AppCompatActivity {
                 mTimePicker = new TimePickerDialog(ProdukDetailActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                        sampaiwaktu.setText( String.format("%02d:%02d", selectedHour, selectedMinute));
+                        sampaiwaktu.setText( String.format(Locale.US, "%02d:%02d", selectedHour, selectedMinute));
                     }
                 }, hour, minute, true);//Yes 24 hour time
                 mTimePicker.setTitle("Select Time");
