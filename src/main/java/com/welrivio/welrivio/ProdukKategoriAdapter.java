@@ -29,10 +29,9 @@ public class ProdukKategoriAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private List<NameProduk> list;
 
     /**
-     * This field is static, so every instance of this adapter calls whichever listener was set
-     * last, and clicks fail while it is still null.
+     * Listener for this adapter instance; clicks are ignored while it is null.
      */
-    public static ProdukKategoriAdapter.ClickListener clickListener;
+    public ProdukKategoriAdapter.ClickListener clickListener;
 
     public ProdukKategoriAdapter(List<NameProduk> list) {
         this.list = list;
@@ -97,12 +96,16 @@ public class ProdukKategoriAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void onClick(View view) {
             // getAdapterPosition can be RecyclerView.NO_POSITION (-1) during removal or before
             // layout, and that value reaches the listener unchanged.
-            clickListener.onItemClick(getAdapterPosition(), view);
+            if (clickListener != null) {
+                clickListener.onItemClick(getAdapterPosition(), view);
+            }
         }
 
         @Override
         public boolean onLongClick(View view) {
-            clickListener.onItemLongClick(getAdapterPosition(), view);
+            if (clickListener != null) {
+                clickListener.onItemLongClick(getAdapterPosition(), view);
+            }
             // false leaves the long press unconsumed.
             return false;
         }
@@ -189,7 +192,7 @@ public class ProdukKategoriAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void setOnItemClickListener(ProdukKategoriAdapter.ClickListener clickListener) {
-        ProdukKategoriAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {
