@@ -133,13 +133,14 @@ public class ProdukSearchAdapterLoadMore extends RecyclerView.Adapter<RecyclerVi
         }
 
         if( image != null && image.length > 0) {
-            // A decode exception is only printed, and the ImageView keeps the bitmap from the row
-            // it showed before.
+            // A decode exception is printed and the ImageView is cleared, so the bitmap from the
+            // row it showed before does not remain.
             try {
                 Bitmap bitmap = Utils.decodeSampledBitmapFromStream(new ByteArrayInputStream(image),25,25);
                 holder.imageViewProduk.setImageBitmap(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.imageViewProduk.setImageBitmap(null);
             }
         } else {
             // With no image bytes, up to three initials are drawn in white at size 14 on a
