@@ -41,6 +41,8 @@ public class PromoActivity extends AppCompatActivity {
     private String UID = "";
     private DatabaseHelper db;
     Handler handler = new Handler();
+    private Runnable pageTask;
+    private Runnable pageTaskSearch;
     private String TokoID = "";
     private int stoplistenscroll;
     private int stoplistenscrollsearch;
@@ -137,7 +139,7 @@ public class PromoActivity extends AppCompatActivity {
         names.clear();
         stoplistenscroll = 0;
         isLoading = false;
-        handler.removeCallbacks(null);
+        handler.removeCallbacks(pageTask);
         Cursor csearch;
 
         // matches("") is true only for the empty string.
@@ -177,6 +179,7 @@ public class PromoActivity extends AppCompatActivity {
         nameAdapter = new PromoAdapter(names);
         listViewNames.setAdapter(nameAdapter);
 
+        listViewNames.clearOnScrollListeners();
         listViewNames.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -237,7 +240,7 @@ public class PromoActivity extends AppCompatActivity {
             // task.
             names.add(null);
             nameAdapter.notifyItemInserted(names.size() - 1);
-            handler.postDelayed(new Runnable() {
+            handler.postDelayed(pageTask = new Runnable() {
                 public void run() {
                     names.remove(names.size() - 1);
                     // After the placeholder is removed, indesddx is the number of real rows and
@@ -299,7 +302,7 @@ public class PromoActivity extends AppCompatActivity {
         if(stoplistenscrollsearch != 1){
             namesearch.add(null);
             nameSearchAdapter.notifyItemInserted(namesearch.size() - 1);
-            handler.postDelayed(new Runnable() {
+            handler.postDelayed(pageTaskSearch = new Runnable() {
                 public void run() {
                     namesearch.remove(namesearch.size() - 1);
                     int indesddx = namesearch.size();
@@ -435,6 +438,7 @@ public class PromoActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 // Search results replace the whole list, since searchNames takes no page
                 // arguments.
+                handler.removeCallbacks(pageTaskSearch);
                 namesearch.clear();
                 String text = s.toString();
                 Cursor c = db.searchNames(text);
