@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +76,7 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         CardView aktifTextView, tidakaktifTextView;
         ImageView produkImage;
         TextView textViewDiscount;
+        float discountTextSize;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
@@ -85,6 +87,7 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             waktuTextView = (TextView) itemView.findViewById(R.id.textWaktu);
             produkImage = (ImageView) itemView.findViewById(R.id.imageproduk);
             textViewDiscount = (TextView) itemView.findViewById(R.id.textViewDiscount);
+            discountTextSize = textViewDiscount.getTextSize();
             aktifTextView = (CardView) itemView.findViewById(R.id.textaktif);
             tidakaktifTextView = (CardView) itemView.findViewById(R.id.texttidakaktif);
         }
@@ -181,7 +184,8 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Both bounds are inclusive. Dates parse to midnight, so the promo is still active on
             // its end date. The time window must not cross midnight: 22:00 to 02:00 never matches,
             // because the start is after the end on the same day.
-            if ((tanggaldari2.getTime() <= tanggalsekarang.getTime()) && (tanggalsampai2.getTime() >= tanggalsekarang.getTime())
+            if (tanggaldari2 != null && tanggalsampai2 != null && waktudari2 != null && waktusampai2 != null
+                    && (tanggaldari2.getTime() <= tanggalsekarang.getTime()) && (tanggalsampai2.getTime() >= tanggalsekarang.getTime())
                     && (waktudari2.getTime() <= waktuSekarang.getTime()) && (waktusampai2.getTime() >= waktuSekarang.getTime())) {
                 holder.aktifTextView.setVisibility(View.VISIBLE);
                 holder.tidakaktifTextView.setVisibility(View.GONE);
@@ -190,7 +194,8 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 holder.tidakaktifTextView.setVisibility(View.VISIBLE);
             }
         } else {
-            if ((tanggaldari2.getTime() <= tanggalsekarang.getTime()) && (tanggalsampai2.getTime() >= tanggalsekarang.getTime())) {
+            if (tanggaldari2 != null && tanggalsampai2 != null
+                    && (tanggaldari2.getTime() <= tanggalsekarang.getTime()) && (tanggalsampai2.getTime() >= tanggalsekarang.getTime())) {
                 holder.aktifTextView.setVisibility(View.VISIBLE);
                 holder.tidakaktifTextView.setVisibility(View.GONE);
             } else {
@@ -206,8 +211,10 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.textViewDiscount.setTextSize(12);
         }  else if (discount != 0) {
             holder.textViewDiscount.setText(discount + " %");
+            holder.textViewDiscount.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.discountTextSize);
         } else {
             holder.textViewDiscount.setText(Utils.toRupiahRp(nomdiscount));
+            holder.textViewDiscount.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.discountTextSize);
         }
         holder.titleTextView.setText(list.get(position).getName());
         holder.tanggalTextView.setText(tanggaldari + " - " + tanggalsampai);
