@@ -137,8 +137,8 @@ public class ResepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             try {
                 // With no image, up to three initials of the name are drawn instead. For "Nasi
-                // Goreng 2 Telur", stripping the digit leaves an empty word, which still uses up a
-                // slot, so the result is "NG".
+                // Goreng 2 Telur", stripping the digit leaves an empty word, which is skipped
+                // without using a slot, so the result is "NGT".
                 String namaproduk = list.get(position).getName().replaceAll("[^a-zA-Z ]", "");
                 String[] kata = namaproduk.split(" ");
                 int limit = 0;
@@ -147,8 +147,8 @@ public class ResepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (!yux.matches("") && limit < 3){
                         String yuxa = yux.substring(0,1).toUpperCase();
                         iniinisial += yuxa;
+                        limit++;
                     }
-                    limit++;
                 }
                 Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
