@@ -431,7 +431,7 @@ public class SettingsActivity extends AppCompatActivity {
             String action = (String) extras.get("action");
             // String.matches is a whole-string regex match, so this accepts exactly "verifikasihp"
             // and nothing longer.
-            if (action.matches("verifikasihp")){
+            if (action != null && action.matches("verifikasihp")){
                 verifikasihp();
             }
         }
@@ -1175,6 +1175,7 @@ public class SettingsActivity extends AppCompatActivity {
                 vals.setText(npr);
             } while (rp.moveToNext());
         }
+        if (rp != null) rp.close();
 
         ImageButton button = (ImageButton)view.findViewById(R.id.btnCancel);
         CardView addsett = (CardView)view.findViewById(R.id.addSetting);
@@ -1225,6 +1226,7 @@ public class SettingsActivity extends AppCompatActivity {
                 vals.setText(npr);
             } while (rp.moveToNext());
         }
+        if (rp != null) rp.close();
 
         ImageButton button = (ImageButton)view.findViewById(R.id.btnCancel);
         CardView addsett = (CardView)view.findViewById(R.id.addSetting);
@@ -1272,6 +1274,7 @@ public class SettingsActivity extends AppCompatActivity {
                 vals.setText(npr);
             } while (rp.moveToNext());
         }
+        if (rp != null) rp.close();
 
         ImageButton button = (ImageButton)view.findViewById(R.id.btnCancel);
         CardView addsett = (CardView)view.findViewById(R.id.addSetting);
@@ -1318,6 +1321,7 @@ public class SettingsActivity extends AppCompatActivity {
                 vals.setText(npr);
             } while (rp.moveToNext());
         }
+        if (rp != null) rp.close();
 
         ImageButton button = (ImageButton)view.findViewById(R.id.btnCancel);
         CardView addsett = (CardView)view.findViewById(R.id.addSetting);
@@ -1364,6 +1368,7 @@ public class SettingsActivity extends AppCompatActivity {
                 vals.setText(npr);
             } while (rp.moveToNext());
         }
+        if (rp != null) rp.close();
 
         ImageButton button = (ImageButton)view.findViewById(R.id.btnCancel);
         CardView addsett = (CardView)view.findViewById(R.id.addSetting);
@@ -1407,6 +1412,7 @@ public class SettingsActivity extends AppCompatActivity {
                 vals.setText(npr);
             } while (rp.moveToNext());
         }
+        if (rp != null) rp.close();
 
         ImageButton button = (ImageButton)view.findViewById(R.id.btnCancel);
         CardView addsett = (CardView)view.findViewById(R.id.addSetting);
@@ -1671,6 +1677,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             } while (rp.moveToNext());
         }
+        if (rp != null) rp.close();
 
         ImageButton button = (ImageButton)view.findViewById(R.id.btnCancel);
         CardView addsett = (CardView)view.findViewById(R.id.addSetting);
@@ -1729,6 +1736,7 @@ public class SettingsActivity extends AppCompatActivity {
             // that case.
             vals.setChecked(true);
         }
+        if (rp != null) rp.close();
 
         ImageButton button = (ImageButton)view.findViewById(R.id.btnCancel);
         CardView addsett = (CardView)view.findViewById(R.id.addSetting);
@@ -1783,6 +1791,7 @@ public class SettingsActivity extends AppCompatActivity {
         } else {
             vals.setChecked(false);
         }
+        if (rp != null) rp.close();
 
         ImageButton button = (ImageButton)view.findViewById(R.id.btnCancel);
         CardView addsett = (CardView)view.findViewById(R.id.addSetting);
@@ -1814,9 +1823,11 @@ public class SettingsActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(SettingsActivity.this, R.string.harus_ada_minimal_satu_kasir_yang_bisa_akses_ke_pengaturan, Toast.LENGTH_LONG).show();
                     }
+                    if (m != null) m.close();
                 } else {
                     Toast.makeText(SettingsActivity.this, R.string.belum_ada_akun_kasir_tersimpan_silahkan_tambah_kasir_terlebih_dahulu, Toast.LENGTH_LONG).show();
                 }
+                if (k != null) k.close();
 
 
             }
@@ -1920,6 +1931,7 @@ public class SettingsActivity extends AppCompatActivity {
         } else {
             vals.setChecked(false);
         }
+        if (rp != null) rp.close();
 
         ImageButton button = (ImageButton)view.findViewById(R.id.btnCancel);
         CardView addsett = (CardView)view.findViewById(R.id.addSetting);
@@ -1974,6 +1986,7 @@ public class SettingsActivity extends AppCompatActivity {
         } else {
             vals.setChecked(false);
         }
+        if (rp != null) rp.close();
 
         ImageButton button = (ImageButton)view.findViewById(R.id.btnCancel);
         CardView addsett = (CardView)view.findViewById(R.id.addSetting);
@@ -2028,6 +2041,7 @@ public class SettingsActivity extends AppCompatActivity {
         } else {
             vals.setChecked(false);
         }
+        if (rp != null) rp.close();
 
         ImageButton button = (ImageButton)view.findViewById(R.id.btnCancel);
         CardView addsett = (CardView)view.findViewById(R.id.addSetting);
@@ -2092,6 +2106,7 @@ public class SettingsActivity extends AppCompatActivity {
         } else {
             cbd.setChecked(true);
         }
+        if (rp != null) rp.close();
 
         // The listeners are attached after the preselection, so loading a value triggers none of
         // them. Checking one box clears the other three, whose own listeners see false and do
@@ -2348,6 +2363,10 @@ public class SettingsActivity extends AppCompatActivity {
                                 settingprogress.setVisibility(View.GONE);
                                 settinglayout.setVisibility(View.VISIBLE);
                                 Toast.makeText(SettingsActivity.this, R.string.silahkan_periksa_email_anda, Toast.LENGTH_SHORT).show();
+                            } else {
+                                settingprogress.setVisibility(View.GONE);
+                                settinglayout.setVisibility(View.VISIBLE);
+                                Toast.makeText(SettingsActivity.this, R.string.verifikasi_gagal, Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -2401,6 +2420,10 @@ public class SettingsActivity extends AppCompatActivity {
                                 i.putExtra("action","verify");
                                 startActivity(i);
                                 finish();
+                            } else {
+                                settingprogress.setVisibility(View.GONE);
+                                settinglayout.setVisibility(View.VISIBLE);
+                                Toast.makeText(SettingsActivity.this, R.string.verifikasi_gagal, Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
