@@ -102,6 +102,7 @@ public class ShiftActivity extends AppCompatActivity {
                     prolic = 1;
                 }
             }
+            datacursorexp.close();
         }
 
         TextView textharusloginshift = (TextView) findViewById(R.id.textharusloginshift);
@@ -120,11 +121,14 @@ public class ShiftActivity extends AppCompatActivity {
 
                 } while (datacursorshl.moveToNext());
             }
+            datacursorshl.close();
         }
 
         // An active shift means there is nothing to open here.
         Cursor datacursor = db.getAktifShift();
-        if(datacursor.moveToFirst()){
+        boolean shiftAktif = datacursor.moveToFirst();
+        datacursor.close();
+        if(shiftAktif){
             Intent HomeIntent = new Intent(this, ActiveShiftActivity.class);
             startActivity(HomeIntent);
             finish();
@@ -147,6 +151,7 @@ public class ShiftActivity extends AppCompatActivity {
 
                     } while (dataCursorprod.moveToNext());
                 }
+                dataCursorprod.close();
             }
 
             SimpleAdapter sAdap;
@@ -182,7 +187,9 @@ public class ShiftActivity extends AppCompatActivity {
                     // This is checked again on click, since a shift may have been opened after the
                     // screen was built.
                     Cursor datacursor = db.getAktifShift();
-                    if (datacursor.moveToFirst()) {
+                    boolean adaAktif = datacursor.moveToFirst();
+                    datacursor.close();
+                    if (adaAktif) {
                         Toast.makeText(ShiftActivity.this, R.string.masih_ada_shift_aktif, Toast.LENGTH_LONG).show();
                     } else {
                         //Insert to database Shift
@@ -192,7 +199,9 @@ public class ShiftActivity extends AppCompatActivity {
 
                                 Cursor cursorlogin = db.loginKasir(idkasir, password);
 
-                                if(cursorlogin.moveToFirst()){
+                                boolean cocok = cursorlogin.moveToFirst();
+                                cursorlogin.close();
+                                if(cocok){
                                     // The shift is opened only after the cashier id and password
                                     // match a row.
                                     db.openShift(idkasir, modalawal, 1, tanggal, Utils.getDate(), Utils.getTime(), 0,0);
