@@ -371,6 +371,7 @@ public class SyncUtil {
                                         }
                                     } while (satuKategori.moveToNext());
                                 }
+                                satuKategori.close();
                             }
                             // Column reads happen in argument order. A missing column throws
                             // before the request is queued and ends the ingredient loop for this
@@ -433,6 +434,7 @@ public class SyncUtil {
                                         }
                                     } while (rowproduk.moveToNext());
                                 }
+                                rowproduk.close();
 
                                 Cursor rowbahan = db.getBahan(idbahan);
 
@@ -447,6 +449,7 @@ public class SyncUtil {
                                         }
                                     } while (rowbahan.moveToNext());
                                 }
+                                rowbahan.close();
                             }
 
                             // A recipe row links two cloud records. It is sent only when both the
@@ -547,9 +550,11 @@ public class SyncUtil {
 
                                     }
                                 }
+                                pelangganCursor.close();
                             }
 
                         }
+                        produkCursor.close();
 
 
                     } while (unsyncedHargaPelanggan.moveToNext());
@@ -615,6 +620,7 @@ public class SyncUtil {
                             } else {
                                 cmeja = 0;
                             }
+                            rowmeja.close();
 
                             Cursor rowpelanggan = db.getsatuPelanggan(idpelanggan);
                             int cpelanggan;
@@ -623,6 +629,7 @@ public class SyncUtil {
                             } else {
                                 cpelanggan = 0;
                             }
+                            rowpelanggan.close();
 
                             // The shift row is looked up before the gate below so that a shift
                             // marked synced without a cloud id can be reset first.
@@ -638,6 +645,7 @@ public class SyncUtil {
                                     db.updateShiftStatus(shiftid, 0);
                                 }
                             }
+                            rowshift.close();
                             // The customer is optional. idpelanggan 0 means none and passes with
                             // cpelanggan 0. A real customer must already have a cloud id, or the
                             // transaction waits for a later pass.
@@ -677,6 +685,7 @@ public class SyncUtil {
                                             if (rowtrx.moveToFirst()) {
                                                 ctrx = rowtrx.getInt(rowtrx.getColumnIndex("idcloud"));
                                             }
+                                            rowtrx.close();
                                             // An item whose transaction has no cloud id is
                                             // skipped, and its status stays as it is.
                                             if (ctrx > 0) {
@@ -686,6 +695,7 @@ public class SyncUtil {
                                                 if (rowproduk.moveToFirst()) {
                                                     cproduk = rowproduk.getInt(rowproduk.getColumnIndex("idcloud"));
                                                 }
+                                                rowproduk.close();
                                                 // An item also needs its product's cloud id. Items
                                                 // of unsynced products wait.
                                                 if (cproduk > 0) {
@@ -707,6 +717,7 @@ public class SyncUtil {
 
                                         } while (itemTrxCursor.moveToNext());
                                     }
+                                    itemTrxCursor.close();
                                 }
 
                             }
@@ -731,6 +742,7 @@ public class SyncUtil {
                             if (rowtrx.moveToFirst()) {
                                 ctrx = rowtrx.getInt(rowtrx.getColumnIndex("idcloud"));
                             }
+                            rowtrx.close();
                             if (ctrx > 0) {
                                 int idproduk = unsyncedItemTransaksi.getInt(unsyncedItemTransaksi.getColumnIndex("idproduk"));
                                 int cproduk = 0;
@@ -738,6 +750,7 @@ public class SyncUtil {
                                 if (rowproduk.moveToFirst()) {
                                     cproduk = rowproduk.getInt(rowproduk.getColumnIndex("idcloud"));
                                 }
+                                rowproduk.close();
                                 if (cproduk > 0) {
                                     saveItemTransaksiToServer(unsyncedItemTransaksi.getInt(unsyncedItemTransaksi.getColumnIndex("id")),
                                             unsyncedItemTransaksi.getInt(unsyncedItemTransaksi.getColumnIndex("idcloud")),
@@ -796,6 +809,7 @@ public class SyncUtil {
                                         unsyncedShift.getString(unsyncedShift.getColumnIndex("lastupdate")),
                                         unsyncedShift.getInt(unsyncedShift.getColumnIndex("trash")));
                             }
+                            rowkasir.close();
 
                         } while (unsyncedShift.moveToNext());
                     }
@@ -827,6 +841,7 @@ public class SyncUtil {
                                             unsyncedTrxShift.getInt(unsyncedTrxShift.getColumnIndex("trash")));
                                 }
                             }
+                            rowshift.close();
 
                         } while (unsyncedTrxShift.moveToNext());
                     }
@@ -856,6 +871,7 @@ public class SyncUtil {
                                             unsyncedRefund.getInt(unsyncedRefund.getColumnIndex("trash")));
                                 }
                             }
+                            rowtrx.close();
 
                         } while (unsyncedRefund.moveToNext());
                     }
@@ -895,6 +911,7 @@ public class SyncUtil {
                                 if (rowtrx.moveToFirst()) {
                                     ctrx = rowtrx.getInt(rowtrx.getColumnIndex("idcloud"));
                                 }
+                                rowtrx.close();
                             }
 
                             if (iditemtrx > 0) {
@@ -902,6 +919,7 @@ public class SyncUtil {
                                 if (rowitemtrx.moveToFirst()) {
                                     citemtrx = rowitemtrx.getInt(rowitemtrx.getColumnIndex("idcloud"));
                                 }
+                                rowitemtrx.close();
                             }
 
                             if (idproduk > 0) {
@@ -909,6 +927,7 @@ public class SyncUtil {
                                 if (rowproduk.moveToFirst()) {
                                     cproduk = rowproduk.getInt(rowproduk.getColumnIndex("idcloud"));
                                 }
+                                rowproduk.close();
                             }
 
                             if (idbahan > 0) {
@@ -916,6 +935,7 @@ public class SyncUtil {
                                 if (rowbahan.moveToFirst()) {
                                     cbahan = rowbahan.getInt(rowbahan.getColumnIndex("idcloud"));
                                 }
+                                rowbahan.close();
                             }
 
                             // At least one of product or ingredient must have a cloud id, or the
@@ -979,6 +999,7 @@ public class SyncUtil {
 
                             }
                         }
+                        rowruang.close();
                     } while (unsyncedMeja.moveToNext());
                 }
             } catch (Exception e){
@@ -1011,6 +1032,7 @@ public class SyncUtil {
                                         unsyncedDiskon.getInt(unsyncedDiskon.getColumnIndex("trash")));
                             }
                         }
+                        rowproduk.close();
                     } while (unsyncedDiskon.moveToNext());
                 }
             } catch (Exception e){
