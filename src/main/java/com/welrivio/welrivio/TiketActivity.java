@@ -109,6 +109,7 @@ public class TiketActivity extends AppCompatActivity {
         stoplistenscroll = 0;
         isLoading = false;
 
+        handler.removeCallbacksAndMessages(null);
         handler.removeCallbacks(new Runnable() {
             @Override
             public void run() {
@@ -163,6 +164,7 @@ public class TiketActivity extends AppCompatActivity {
         // GridLayoutManager is a LinearLayoutManager, so the cast in the scroll listener holds.
         listViewNames.setLayoutManager(new GridLayoutManager(this, columns));
 
+        listViewNames.clearOnScrollListeners();
         listViewNames.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
