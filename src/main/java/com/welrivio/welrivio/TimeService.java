@@ -42,6 +42,7 @@ TimeService extends Service
                     CurrentStringProduksync = datasetting.getString(datasetting.getColumnIndex("value"));
                 } while(datasetting.moveToNext());
             }
+            datasetting.close();
         }
 
         if(CurrentStringProduksync.matches("0")) {
@@ -57,6 +58,15 @@ TimeService extends Service
             // With no initial delay, the first sync runs as soon as the service is created.
             mTimer.scheduleAtFixedRate(new TimeDisplayTimerTask(), 0, periodaksync);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -82,7 +92,7 @@ TimeService extends Service
                             NetworkCapabilities cap = cm.getNetworkCapabilities(network);
                             // Only Wi-Fi or cellular transports count. Any other transport skips
                             // the sync.
-                            if (cap.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || cap.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                            if (cap != null && (cap.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || cap.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))) {
                                 SyncUtil sku = new SyncUtil();
                                 DSyncUtil dsu = new DSyncUtil();
 
