@@ -101,6 +101,13 @@ public class ProdukBahanTest {
         open(0);
         RecyclerView rows = fragment(host, BahanFragment.class).getView().findViewById(R.id.listViewBahan);
         assertEquals(15, rows.getAdapter().getItemCount());
+        // A search typed while the next page is still pending cancels that page.
+        EditText search = fragment(host, BahanFragment.class).getView().findViewById(R.id.searchproduk);
+        row(rows, 0);
+        search.setText("Gula");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, rows.getAdapter().getItemCount());
+        search.setText("");
         // Reaching the last row loads the next page after a second.
         row(rows, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -66,6 +66,9 @@ public class ProdukInventoryTest {
         d = change(card, R.id.floatingAdd, "5", "");
         assertEquals(card.getString(R.string.keterangan_harus_diisi), ((TextView) d.findViewById(R.id.editKeterangan)).getError());
         assertEquals("4", value(db, "SELECT stock FROM produk WHERE id=?", "" + id));
+        // a quantity too long for a number writes nothing either, and the card stays open
+        change(card, R.id.floatingAdd, "99999999999", "restock");
+        assertEquals("4", value(db, "SELECT stock FROM produk WHERE id=?", "" + id));
 
         change(card, R.id.floatingAdd, "5", "restock");
         change(card, R.id.floatingMin, "2", "rusak");

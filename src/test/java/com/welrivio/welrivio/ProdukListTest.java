@@ -117,6 +117,19 @@ public class ProdukListTest {
         idle();
         click(dialog(), R.id.btnDelete);
         assertEquals(0, discounts.getCount());
+
+        // a percent typed before switching to rupiah is not saved beside the rupiah amount
+        detail.findViewById(R.id.adddiscount).performClick();
+        idle();
+        d = dialog();
+        type(d, R.id.editDiscount, "10");
+        ((Spinner) d.findViewById(R.id.tipediskon)).setSelection(1);
+        idle();
+        type(d, R.id.editNomDiscount, "5000");
+        type(d, R.id.editDariTanggal, "2030-01-01");
+        type(d, R.id.editSampaiTanggal, "2030-01-31");
+        click(d, R.id.btnDiscount);
+        assertEquals("0|5000", value(db, "SELECT discount||'|'||nomdiscount FROM discount WHERE trash=0"));
     }
 
     @Test

@@ -161,6 +161,11 @@ public class ReportsTest {
         tanggal(yesterday, today);
         assertEquals("Rp 53.000", text(activity, R.id.textGrandTotal));
         assertEquals("Rp 22.000", text(activity, R.id.textLaba));
+        // a range without sales shows no profit either
+        activity.findViewById(R.id.imageButton).performClick();
+        tanggal("2020-01-01", "2020-01-02");
+        assertEquals("Rp 0", text(activity, R.id.textGrandTotal));
+        assertEquals("Rp 0", text(activity, R.id.textLaba));
     }
 
     @Test

@@ -33,6 +33,8 @@ public class SyncDownloadTest {
         StubStores.putRow(tokoid, "produk", Map.of("nama", "Lama", "harga", "1000", "hpp", "500"));
         db.saveProduk(Integer.parseInt(kopi), tokoid, "", "Kopi", 5000, 2000, "", "10", "0", "", 1, null);
         db.saveProduk(Integer.parseInt(teh), tokoid, "", "Teh", 3000, 1000, "", "10", "0", "", 1, null);
+        String gula = StubStores.putRow(tokoid, "produk", Map.of("nama", "Gula", "harga", "4000", "hpp", "2000", "stock", "10"));
+        db.saveProduk(Integer.parseInt(gula), tokoid, "", "Gula", 4000, 2000, "", "10", "0", "", 1, null);
         Thread.sleep(1100);
         db.saveSetting(Utils.getDateTimeFull(), "LastSync");
 
@@ -40,6 +42,7 @@ public class SyncDownloadTest {
         // and a store setting; meanwhile Kopi is edited on the device and not yet uploaded
         StubStores.putRow(tokoid, "produk", Map.of("id", kopi, "nama", "Kopi Hitam"));
         StubStores.putRow(tokoid, "produk", Map.of("id", teh, "addstock", "5"));
+        StubStores.putRow(tokoid, "produk", Map.of("id", gula, "addstock", "5", "minstock", "2"));
         String roti = StubStores.putRow(tokoid, "produk", Map.of("nama", "Roti", "harga", "8000", "hpp", "3000", "stock", "7"));
         String ani = StubStores.putRow(tokoid, "pelanggan", Map.of("pelanggan", "Ani", "alamat", "Jl. Mawar", "nohp", "0812"));
         TestSupport.post("setting69", "uid=" + uid + "&idtoko=" + tokoid + "&setting=Sync&value=30");
@@ -49,7 +52,8 @@ public class SyncDownloadTest {
         // queued behind the download's AsyncTask on the serial executor
         CountDownLatch downloaded = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(downloaded::countDown);
-        waitFor(() -> downloaded.getCount() == 0 && "0".equals(row(tokoid, "produk", teh).get("addstock")));
+        waitFor(() -> downloaded.getCount() == 0 && "0".equals(row(tokoid, "produk", teh).get("addstock"))
+                && "0".equals(row(tokoid, "produk", gula).get("addstock")));
         assertEquals("30", TestSupport.setting(db, "Sync"));
 
         assertEquals(1, num(db, "SELECT status FROM produk WHERE idcloud = ? AND nama = 'Roti' AND stock = 7", roti));
@@ -70,6 +74,9 @@ public class SyncDownloadTest {
         assertEquals(15, log.getInt(log.getColumnIndex("stocksesudah")));
         log.close();
         assertEquals("15", row(tokoid, "produk", teh).get("stock"));
+        // an addition and a subtraction in one change both count
+        assertEquals(13, num(db, "SELECT stock FROM produk WHERE idcloud = ?", gula));
+        assertEquals("13", row(tokoid, "produk", gula).get("stock"));
     }
 
     private static Map<String, String> row(String tokoid, String table, String id) {
