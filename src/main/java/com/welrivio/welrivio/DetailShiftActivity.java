@@ -131,6 +131,7 @@ public class DetailShiftActivity extends AppCompatActivity {
                         // skips the "Kasir" line.
                         setTitle(namakasir = dk.getString(dk.getColumnIndex("nama")));
                     }
+                    dk.close();
 
                     btnuangmasuk.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -154,6 +155,7 @@ public class DetailShiftActivity extends AppCompatActivity {
 
                 } while (dshift.moveToNext());
             }
+            dshift.close();
 
             // The print button only gets a listener when extras were passed.
             btnprint.setOnClickListener(new View.OnClickListener() {
@@ -242,6 +244,7 @@ public class DetailShiftActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+        if (p != null) p.close();
     }
 
     public void openBT() throws IOException {

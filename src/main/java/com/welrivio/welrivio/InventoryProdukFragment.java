@@ -208,6 +208,7 @@ public class InventoryProdukFragment extends Fragment {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         nameAdapter = new InventoryAdapter(names);
 
@@ -318,6 +319,7 @@ public class InventoryProdukFragment extends Fragment {
                         // this flag.
                         stoplistenscroll = 1;
                     }
+                    cursor.close();
                     isLoading = false;
 
 

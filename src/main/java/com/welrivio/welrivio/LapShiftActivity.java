@@ -472,6 +472,9 @@ public class LapShiftActivity extends AppCompatActivity {
                             namakasir = kasirCursor.getString(kasirCursor.getColumnIndex("nama"));
                         } while (kasirCursor.moveToNext());
                     }
+                    if (kasirCursor != null) {
+                        kasirCursor.close();
+                    }
                     String tanggaltrx = cursor.getString(cursor.getColumnIndex("tanggal"));
                     String jamtrx = cursor.getString(cursor.getColumnIndex("waktu"));
                     String tanggaljam = tanggaltrx + " " + jamtrx;
@@ -488,6 +491,7 @@ public class LapShiftActivity extends AppCompatActivity {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             grandtotal.setText(Utils.toRupiahRp(total));
 
         }
@@ -569,6 +573,9 @@ public class LapShiftActivity extends AppCompatActivity {
                 hashMap2.put("nama", kasirCursor.getString(kasirCursor.getColumnIndex("nama")));
                 list.add(hashMap2);
             } while (kasirCursor.moveToNext());
+        }
+        if (kasirCursor != null) {
+            kasirCursor.close();
         }
 
         SimpleAdapter adapter = new SimpleAdapter(this, list, R.layout.spinner_pelanggan,
@@ -733,6 +740,7 @@ public class LapShiftActivity extends AppCompatActivity {
             layoutdetail.setVisibility(View.GONE);
             nodetailnya.setVisibility(View.VISIBLE);
         }
+        ordersCursor.close();
 
         //btn print
         btnprint.setOnClickListener(new View.OnClickListener() {
@@ -776,6 +784,9 @@ public class LapShiftActivity extends AppCompatActivity {
             // Same drawer formula as the on-screen detail; keep the two in step so the printout
             // matches the screen.
             totallaci = modalawal + tunai + cashmasuk - cashkeluar;
+        }
+        if (ordersCursor != null) {
+            ordersCursor.close();
         }
 
         // When no printer was connected, mmOutputStream is null, so the first write throws
