@@ -163,6 +163,7 @@ public class InventoryProdukFragment extends Fragment {
         names.clear();
         stoplistenscroll = 0;
         isLoading = false;
+        handler.removeCallbacksAndMessages(null);
         Cursor cursor;
         // matches() with an empty pattern is true only for an empty string, so an empty search
         // pages through all products.
