@@ -55,7 +55,7 @@ public class LapPemasukanActivity extends AppCompatActivity {
         //tanggal hari ini sms bln ini
         final Calendar today = Calendar.getInstance();
         // This is the same pattern loadNames parses, so the default range strings round-trip.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String thariini = sdf.format(today.getTime());
         Calendar firstDayOfMonth = Calendar.getInstance();
         // The default range runs from the first day of the current month to today.
@@ -99,7 +99,7 @@ public class LapPemasukanActivity extends AppCompatActivity {
 
         // Data untuk SimpleAdapter
         List<Map<String, String>> data = new ArrayList<>();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         // Parse start and end dates
         Date startDate = sdf.parse(dari);
@@ -120,7 +120,7 @@ public class LapPemasukanActivity extends AppCompatActivity {
         int totalpemasukan = 0;
         // Iterate from end date to start date
         while (startCalendar.before(endCalendar)) {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String tanggal = dateFormat.format(currentDate.getTime());
 
             int totalpenjualan = db.sumPemasukanByTanggal(tanggal);

@@ -85,7 +85,7 @@ public class LapShiftActivity extends AppCompatActivity {
         nodata = (CardView) findViewById(R.id.nodata);
 
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String formattedDate = df.format(c.getTime());
 
         Calendar cal = Calendar.getInstance();
