@@ -412,16 +412,18 @@ public class LapShiftActivity extends AppCompatActivity {
         });
 
         simpan.setOnClickListener(v -> {
-            // Both values are stored before validation. A rejected empty field therefore still
-            // replaces the saved range, and caripopup later prefills from it.
-            stanggaldari = tanggaldari.getText().toString();
-            stanggalsampai = sampaitanggal.getText().toString();
+            // Both values are stored only after validation. A rejected empty field leaves the
+            // saved range, which caripopup later prefills from, as it was.
+            String dari = tanggaldari.getText().toString();
+            String sampai = sampaitanggal.getText().toString();
 
-            if(stanggaldari.matches("")){
+            if(dari.matches("")){
                 tanggaldari.setError(getString(R.string.tanggal_dari_harus_diisi));
-            }else if (stanggalsampai.matches("")){
+            }else if (sampai.matches("")){
                 sampaitanggal.setError(getString(R.string.tanggal_sampai_harus_diisi));
             }else{
+                stanggaldari = dari;
+                stanggalsampai = sampai;
 
                 // The date-only filter always clears the cashier filter by passing an empty
                 // kasirid.
@@ -551,8 +553,7 @@ public class LapShiftActivity extends AppCompatActivity {
         CardView simpan = (CardView) tampil_tanggal.findViewById(R.id.bsimpan);
         ImageButton cancel = (ImageButton) tampil_tanggal.findViewById(R.id.btnCancel);
         Spinner namakasir = (Spinner) tampil_tanggal.findViewById(R.id.namakasir);
-        // Prefilled with the range currently shown, including an empty value stored by a rejected
-        // date filter.
+        // Prefilled with the range currently shown.
         tanggaldari.setText(stanggaldari);
         sampaitanggal.setText(stanggalsampai);
 
@@ -649,14 +650,16 @@ public class LapShiftActivity extends AppCompatActivity {
         });
 
         simpan.setOnClickListener(v -> {
-            stanggaldari = tanggaldari.getText().toString();
-            stanggalsampai = sampaitanggal.getText().toString();
+            String dari = tanggaldari.getText().toString();
+            String sampai = sampaitanggal.getText().toString();
 
-            if(stanggaldari.matches("")){
+            if(dari.matches("")){
                 tanggaldari.setError(getString(R.string.tanggal_dari_harus_diisi));
-            }else if (stanggalsampai.matches("")){
+            }else if (sampai.matches("")){
                 sampaitanggal.setError(getString(R.string.tanggal_sampai_harus_diisi));
             }else{
+                stanggaldari = dari;
+                stanggalsampai = sampai;
 
                 loadNames(stanggaldari,stanggalsampai,sidkasir);
                 texttanggal.setText(getString(R.string.tanggal)+" "+stanggaldari+" - "+stanggalsampai);
