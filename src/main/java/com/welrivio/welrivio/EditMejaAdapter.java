@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class EditMejaAdapter extends RecyclerView.Adapter<EditMejaAdapter.MyViewHolder> implements ItemMoveCallback.ItemTouchHelperContract {
     private List<NameMeja> list;
-    public static ClickListener clickListener;
+    public ClickListener clickListener;
     private Context context;
     private DatabaseHelper db;
 
@@ -122,7 +122,7 @@ public class EditMejaAdapter extends RecyclerView.Adapter<EditMejaAdapter.MyView
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        // The listener is static, so the last one set serves every EditMejaAdapter instance.
-        EditMejaAdapter.clickListener = clickListener;
+        // Each EditMejaAdapter instance keeps its own listener.
+        this.clickListener = clickListener;
     }
 }

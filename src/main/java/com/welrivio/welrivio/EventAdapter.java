@@ -120,11 +120,11 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Static, as in the other paged adapters, so the latest setOnItemClickListener call wins.
+     * Held per adapter, so each EventAdapter delivers clicks to the listener set on it.
      */
-    public static ClickListener clickListener;
+    public ClickListener clickListener;
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        EventAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 }

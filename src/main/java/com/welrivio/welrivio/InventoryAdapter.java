@@ -27,10 +27,10 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final int VIEW_TYPE_ITEM = 0;
     private final int VIEW_TYPE_LOADING = 1;
     /**
-     * Static, so the listener set last receives clicks from every InventoryAdapter instance; it
+     * Held per adapter, so each InventoryAdapter delivers clicks to the listener set on it; it
      * must be set before the first click.
      */
-    public static ClickListener clickListener;
+    public ClickListener clickListener;
     private List<NameInventory> list;
 
     public InventoryAdapter(List<NameInventory> list) {
@@ -186,6 +186,6 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        InventoryAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 }

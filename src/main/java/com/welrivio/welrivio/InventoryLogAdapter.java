@@ -18,10 +18,10 @@ public class InventoryLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final int VIEW_TYPE_ITEM = 0;
     private final int VIEW_TYPE_LOADING = 1;
     /**
-     * Static, so the listener set last receives clicks from every InventoryLogAdapter instance; it
+     * Held per adapter, so each InventoryLogAdapter delivers clicks to the listener set on it; it
      * must be set before the first click.
      */
-    public static ClickListener clickListener;
+    public ClickListener clickListener;
     private List<NameInventoryLog> list;
 
     public InventoryLogAdapter(List<NameInventoryLog> list) {
@@ -134,6 +134,6 @@ public class InventoryLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        InventoryLogAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 }

@@ -20,10 +20,10 @@ public class ListBantuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final int VIEW_TYPE_ITEM = 0;
     private final int VIEW_TYPE_LOADING = 1;
     /**
-     * This field is static, so all instances share the last listener set. It must be set before a
-     * tap, or the click throws NullPointerException.
+     * Each instance keeps its own listener. It must be set before a tap, or the click throws
+     * NullPointerException.
      */
-    public static ClickListener clickListener;
+    public ClickListener clickListener;
     public ListBantuanAdapter(List<NameBantuan> list) {
         this.list = list;
     }
@@ -123,7 +123,7 @@ public class ListBantuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        ListBantuanAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {

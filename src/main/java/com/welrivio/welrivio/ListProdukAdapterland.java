@@ -26,11 +26,10 @@ public class ListProdukAdapterland extends RecyclerView.Adapter<RecyclerView.Vie
 
     Context mContext;
     /**
-     * This is static and separate from ListProdukAdapter's field, so every instance of this class
-     * shares one listener. It must be set before any tap or long press, or the handlers throw a
-     * NullPointerException.
+     * Each instance holds its own listener, separate from ListProdukAdapter's. It must be set
+     * before any tap or long press, or the handlers throw a NullPointerException.
      */
-    public static ClickListener clickListener;
+    public ClickListener clickListener;
     private final int VIEW_TYPE_ITEM = 0, VIEW_TYPE_LOADING = 1;
     private List<NameProdukGrid> list;
 
@@ -201,7 +200,7 @@ public class ListProdukAdapterland extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void setOnItemClickListener(ListProdukAdapterland.ClickListener clickListener) {
-        ListProdukAdapterland.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
     public interface ClickListener {
         void onItemClick(int position, View v);

@@ -15,12 +15,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Grid adapter for the meja slots; the click listener is static, so the latest one set serves
- * every instance.
+ * Grid adapter for the meja slots; each instance keeps its own click listener.
  */
 public class MejaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<NameMeja> list;
-    public  static ClickListener clickListener;
+    public ClickListener clickListener;
 
     public MejaAdapter(List<NameMeja> list) {
         this.list = list;
@@ -172,7 +171,7 @@ public class MejaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     //seting on item click
     public void setOnItemClickListener(MejaAdapter.ClickListener clickListener) {
-        MejaAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     //click and long click on meja item

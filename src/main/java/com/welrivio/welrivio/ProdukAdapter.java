@@ -29,10 +29,10 @@ public class ProdukAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private List<NameProduk> list;
 
     /**
-     * This field is static, so the listener set last through any instance is the one every
-     * instance of this adapter calls. A click before any listener is set finds it null.
+     * Each instance calls the listener set last on it. A click before any listener is set finds
+     * it null.
      */
-    public static ProdukAdapter.ClickListener clickListener;
+    public ProdukAdapter.ClickListener clickListener;
 
     public ProdukAdapter(List<NameProduk> list) {
         this.list = list;
@@ -192,7 +192,7 @@ public class ProdukAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void setOnItemClickListener(ProdukAdapter.ClickListener clickListener) {
-        ProdukAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {

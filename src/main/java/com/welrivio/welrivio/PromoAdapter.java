@@ -281,13 +281,12 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Static, so every PromoAdapter shares one listener and the latest setOnItemClickListener call
-     * wins.
+     * Held per adapter, so each PromoAdapter delivers clicks to the listener set on it.
      */
-    public static ClickListener clickListener;
+    public ClickListener clickListener;
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        PromoAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
 }

@@ -37,10 +37,10 @@ public class ResepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Static, so setting it on any adapter replaces it for every instance. It must be set before
-     * the first click, because the holders call it directly.
+     * Held per adapter instance. It must be set before the first click, because the holders call
+     * it directly.
      */
-    public static ResepAdapter.ClickListener clickListener;
+    public ResepAdapter.ClickListener clickListener;
     private List<NameInventory> list;
     private final int VIEW_TYPE_ITEM = 0;
     private final int VIEW_TYPE_LOADING = 1;
@@ -182,6 +182,6 @@ public class ResepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         void onItemLongClick(int position, View v);
     }
     public void setOnItemClickListener(ResepAdapter.ClickListener clickListener) {
-        ResepAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 }
