@@ -173,16 +173,17 @@ public class BahanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             try {
                 // Keeps only ASCII letters and spaces, then takes the first letter of at most the
                 // first three words. For example, "Gula Pasir Putih Halus" gives "GPP". Empty
-                // parts from double spaces add no letter but still count toward the three.
+                // parts from double spaces add no letter and do not count toward the three.
                 String name = list.get(position).getName();
                 String cleanName = (name == null ? "" : name).replaceAll("[^a-zA-Z ]", "");
                 int populate = 3;
                 int n = 0;
                 String inisial = "";
                 for (String part : cleanName.split(" ")) {
-                    if (!part.matches("") && n < populate)
+                    if (!part.matches("") && n < populate) {
                         inisial += part.substring(0, 1).toUpperCase();
-                    n++;
+                        n++;
+                    }
                 }
 
                 // Create a new Paint object for the text

@@ -108,12 +108,11 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String lastSplit = "";
                 int limit = 0;
                 for(String word : splitItem){
-                    // limit counts every piece, empty ones included, so the example above yields
-                    // only "KS".
+                    // limit counts only non-empty pieces, so the example above yields "KSG".
                     if(!word.matches("") && limit < 3){
                         lastSplit = lastSplit + word.substring(0,1).toUpperCase();
+                        limit++;
                     }
-                    limit++;
                 }
                 Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 textPaint.setColor(Color.WHITE);

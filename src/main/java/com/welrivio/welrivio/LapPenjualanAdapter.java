@@ -82,18 +82,17 @@ public class LapPenjualanAdapter extends ArrayAdapter<NameNota> {
             try {
                 String letterimg = "";
                 int ikelima = 0;
-                // Non-letters are removed before splitting, and every token counts toward the
-                // limit of three, empty ones included. "Kopi Susu 2 Gelas" becomes "Kopi Susu
-                // Gelas", giving tokens Kopi, Susu, "", Gelas and the initials "KS".
+                // Non-letters are removed before splitting, and only non-empty tokens count toward
+                // the limit of three. "Kopi Susu 2 Gelas" becomes "Kopi Susu  Gelas", giving
+                // tokens Kopi, Susu, "", Gelas and the initials "KSG".
                 String name1 = name.getName().replaceAll("[^a-zA-Z ]", "");
                 for (String a : name1.split(" ")) {
                     if(!(a.matches(""))){
                         if(ikelima < 3){
                             letterimg = letterimg + a.substring(0, 1).toUpperCase();
-
+                            ikelima++;
                         }
                     }
-                    ikelima++;
                 }
 
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

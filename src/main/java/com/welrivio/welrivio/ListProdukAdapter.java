@@ -163,12 +163,13 @@ public class ListProdukAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String output="";
                 int j=0;
                 for (String w:words) {
-                    // j counts every split piece, including the empty ones produced by double
-                    // spaces. "A  B C D" splits to ["A", "", "B", "C", "D"] and yields only "AB".
+                    // j counts only non-empty pieces, so the empty ones produced by double spaces
+                    // are skipped. "A  B C D" splits to ["A", "", "B", "C", "D"] and yields "ABC".
                     if(!w.matches("") && j<3){
                         String first=w.substring(0,1);
                         output+= first.toUpperCase();
-                    }j++;
+                        j++;
+                    }
                 }
 
                 Paint pText = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -168,12 +168,13 @@ public class ListProdukAdapterland extends RecyclerView.Adapter<RecyclerView.Vie
                 String output="";
                 int j=0;
                 for (String w:words){
-                    // Empty pieces from repeated spaces still use one of the three slots. "A  B C"
-                    // gives "AB".
+                    // Empty pieces from repeated spaces use none of the three slots. "A  B C"
+                    // gives "ABC".
                     if (!w.matches("")&&j<3){
                         String first=w.substring(0,1);
                         output+= first.toUpperCase();
-                    }j++;
+                        j++;
+                    }
                 }
 
                 Paint pText = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -93,7 +93,7 @@ public class ListTransaksiAdapter extends ArrayAdapter<NameNota> {
             // no image: draw up to three initials of the product name
             try {
                 // "Nasi Goreng 2" reduces to "Nasi Goreng ", which gives "NG". Empty pieces from
-                // double spaces still count toward the three-initial limit.
+                // double spaces do not count toward the three-initial limit.
                 String string = e.getName().replaceAll("[^a-zA-Z ]","");
                 String[] words=string.split(" ");
                 String output="";
@@ -102,7 +102,8 @@ public class ListTransaksiAdapter extends ArrayAdapter<NameNota> {
                     if(!w.matches("") && j<3){
                         String first=w.substring(0,1);
                         output+= first.toUpperCase();
-                    }j++;
+                        j++;
+                    }
                 }
 
                 Paint pText = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -147,18 +147,16 @@ public class ProdukAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             try {
                 String namaProduk = list.get(position).getName();
                 // Only ASCII letters and spaces survive, and the split is on single spaces. Empty
-                // tokens from doubled spaces still advance idx, and only tokens 0 to 2 give a
-                // letter, so there are at most three initials. For example, "Kopi Susu 2 Gelas"
-                // becomes "Kopi Susu  Gelas", with tokens Kopi, Susu, "" and Gelas, which gives
-                // "KS".
+                // tokens from doubled spaces do not advance idx, and only the first three non-empty
+                // tokens give a letter, so there are at most three initials. For example, "Kopi
+                // Susu 2 Gelas" becomes "Kopi Susu  Gelas", with tokens Kopi, Susu, "" and Gelas,
+                // which gives "KSG".
                 String stringId = namaProduk.replaceAll("[^a-zA-Z ]","");
                 String[] id = stringId.split(" ");
                 String hasil = "";
                 int idx = 0;
                 for (String a : id){
-                    if (a.matches("") || idx > 2) {
-                        idx++;
-                    } else {
+                    if (!a.matches("") && idx < 3) {
                         hasil = hasil + a.substring(0, 1).toUpperCase();
                         idx++;
                     }

@@ -66,8 +66,8 @@ public class ProdukGridAdapter extends ArrayAdapter<NameProdukGrid> {
             }
         } else {
             // With no image bytes, the cell shows up to three initials, built from the first
-            // letters of the first three space-separated tokens after non-letters are stripped.
-            // For example, "Nasi Goreng Ayam Bakar" gives "NGA".
+            // letters of the first three non-empty space-separated tokens after non-letters are
+            // stripped. For example, "Nasi Goreng Ayam Bakar" gives "NGA".
             try {
                 String namaProduk = nameProduk.getName();
                 String stringId = namaProduk.replaceAll("[^a-zA-Z ]","");
@@ -75,9 +75,7 @@ public class ProdukGridAdapter extends ArrayAdapter<NameProdukGrid> {
                 String hasil = "";
                 int idx = 0;
                 for (String a : id){
-                    if (a.matches("") || idx > 2) {
-                        idx++;
-                    } else {
+                    if (!a.matches("") && idx < 3) {
                         hasil = hasil + a.substring(0, 1).toUpperCase();
                         idx++;
                     }

@@ -148,17 +148,15 @@ public class ProdukKategoriAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             try {
                 String namaProduk = list.get(position).getName();
                 // Only ASCII letters and spaces are kept. Tokens come from single-space splits,
-                // and an empty token from a doubled space still uses up one of the three slots.
+                // and an empty token from a doubled space uses up none of the three slots.
                 // For example, "Roti  Bakar Keju" gives tokens Roti, "", Bakar and Keju, and
-                // yields "RB".
+                // yields "RBK".
                 String stringId = namaProduk.replaceAll("[^a-zA-Z ]","");
                 String[] id = stringId.split(" ");
                 String hasil = "";
                 int idx = 0;
                 for (String a : id){
-                    if (a.matches("") || idx > 2) {
-                        idx++;
-                    } else {
+                    if (!a.matches("") && idx < 3) {
                         hasil = hasil + a.substring(0, 1).toUpperCase();
                         idx++;
                     }

@@ -67,7 +67,7 @@ public class ProdukSearchAdapter extends ArrayAdapter<NameProduk> {
         } else {
             // With no image bytes, up to three white initials are drawn at size 14 on a
             // transparent 40 by 40 bitmap. For example, "Es Teh Manis Dingin" gives "ETM", because
-            // only tokens 0 to 2 count.
+            // only the first three non-empty tokens count.
             try {
                 String namaProduk = nameProduk.getName();
                 // Digits, punctuation and non-ASCII letters are removed before the split, so "Kopi
@@ -77,9 +77,7 @@ public class ProdukSearchAdapter extends ArrayAdapter<NameProduk> {
                 String hasil = "";
                 int idx = 0;
                 for (String a : id){
-                    if (a.matches("") || idx > 2) {
-                        idx++;
-                    } else {
+                    if (!a.matches("") && idx < 3) {
                         hasil = hasil + a.substring(0, 1).toUpperCase();
                         idx++;
                     }

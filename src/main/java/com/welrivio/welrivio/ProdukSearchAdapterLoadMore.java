@@ -147,17 +147,15 @@ public class ProdukSearchAdapterLoadMore extends RecyclerView.Adapter<RecyclerVi
             // transparent 40 by 40 bitmap.
             try {
                 String namaProduk = list.get(position).getName();
-                // Only ASCII letters and spaces remain. Empty tokens from doubled spaces still
+                // Only ASCII letters and spaces remain. Empty tokens from doubled spaces do not
                 // count toward the three-token limit, so "Kopi Susu 2 Gelas" becomes tokens Kopi,
-                // Susu, "" and Gelas and gives "KS".
+                // Susu, "" and Gelas and gives "KSG".
                 String stringId = namaProduk.replaceAll("[^a-zA-Z ]","");
                 String[] id = stringId.split(" ");
                 String hasil = "";
                 int idx = 0;
                 for (String a : id){
-                    if (a.matches("") || idx > 2) {
-                        idx++;
-                    } else {
+                    if (!a.matches("") && idx < 3) {
                         hasil = hasil + a.substring(0, 1).toUpperCase();
                         idx++;
                     }

@@ -72,11 +72,10 @@ public class ProdukSelectAdapter extends ArrayAdapter<NameProduk> {
                         if(cnt < 3){
                             abbr = abbr + a.substring(0,1).toUpperCase();
                         }
-
+                        // Empty tokens are not counted, so the example gives "KSG" although Gelas
+                        // is the fourth token.
+                        cnt++;
                     }
-                    // Empty tokens are counted too, so the example gives "KS" because Gelas is the
-                    // fourth token.
-                    cnt++;
                 }
                 Paint mPaintText = new Paint(Paint.ANTI_ALIAS_FLAG);
                 mPaintText.setColor(Color.WHITE);

@@ -232,9 +232,9 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
            // No image: draw the initials of the first words of the name instead
            try {
-                // Non-letters are removed and only the first three space-separated tokens count,
-                // including empty ones. For example, "A  B C" splits into "A", "", "B", "C" and
-                // yields "AB". A name with no letters draws an empty bitmap.
+                // Non-letters are removed and only the first three non-empty space-separated
+                // tokens count. For example, "A  B C" splits into "A", "", "B", "C" and yields
+                // "ABC". A name with no letters draws an empty bitmap.
                 String name = list.get(position).getName().replaceAll("[^a-zA-Z ]", "");
                 String fString = "";
                 String array[] = name.split(" ");
@@ -243,8 +243,8 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if(!s.matches("") && x < 3){
                         String fLetter = s.substring(0,1).toUpperCase();
                         fString = fString + fLetter;
+                        x++;
                     }
-                    x++;
                 }
                 Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 textPaint.setColor(Color.WHITE);

@@ -71,8 +71,8 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecentProdukHolder> 
         } else {
             // No image: draw the initials of the first words of the name instead
             try {
-                // Uses the same initials rule as PromoAdapter: letters only, first three tokens
-                // counted, empty tokens included.
+                // Uses the same initials rule as PromoAdapter: letters only, first three non-empty
+                // tokens counted.
                 String name = list.get(position).getName().replaceAll("[^a-zA-Z ]", "");
                 String fString = "";
                 String array[] = name.split(" ");
@@ -81,8 +81,8 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecentProdukHolder> 
                     if(!s.matches("") && x < 3){
                         String fLetter = s.substring(0,1).toUpperCase();
                         fString = fString + fLetter;
+                        x++;
                     }
-                    x++;
                 }
                 Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 textPaint.setColor(Color.WHITE);
