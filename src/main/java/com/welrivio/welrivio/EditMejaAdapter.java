@@ -38,6 +38,8 @@ public class EditMejaAdapter extends RecyclerView.Adapter<EditMejaAdapter.MyView
         if(!list.get(position).getName().matches("")){
             holder.titleTextView.setVisibility(View.VISIBLE);
             holder.titleTextView.setText(list.get(position).getName());
+        }else{
+            holder.titleTextView.setText("");
         }
 
         int isi=list.get(position).getisi();
