@@ -231,10 +231,8 @@ public class DetailShiftActivity extends AppCompatActivity {
                 Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
                 if(pairedDevices.size() > 0){
                     for(BluetoothDevice device : pairedDevices){
-                        // String.matches treats the stored name as a regular expression that must
-                        // match the whole device name. The first bonded device that matches is
-                        // used.
-                        if(device.getName().matches(printerdevicename)){
+                        // The first bonded device whose name equals the stored name is used.
+                        if(printerdevicename.equals(device.getName())){
                             mmDevice = device;
                             break;
                         }

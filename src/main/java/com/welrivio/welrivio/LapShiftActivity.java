@@ -193,10 +193,8 @@ public class LapShiftActivity extends AppCompatActivity {
                     Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
                     if (pairedDevices.size() > 0) {
                         for (BluetoothDevice device : pairedDevices) {
-                            // The stored name is used as a regular expression and must match the
-                            // whole device name. Characters such as '.' or '(' in the setting act
-                            // as pattern syntax. The first bonded device that matches is taken.
-                            if (device.getName().matches(namaprinter)) {
+                            // The first bonded device whose name equals the stored name is taken.
+                            if (namaprinter.equals(device.getName())) {
                                 mmDevice = device;
                                 break;
                             }
