@@ -190,8 +190,8 @@ public class DetailShiftActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            // closeBT is called even if no connection was made. Every failure, including null
-            // streams, is swallowed.
+            // closeBT is called even if no connection was made; it skips what is null. Every
+            // failure is swallowed.
             closeBT();
         } catch (Exception e){
             // no handling
@@ -203,9 +203,9 @@ public class DetailShiftActivity extends AppCompatActivity {
             // This is set before closing so the reader loop stops instead of treating the closed
             // stream as a read error.
             stopWorker = true;
-            mmOutputStream.close();
-            mmInputStream.close();
-            mmSocket.close();
+            if (mmOutputStream != null) mmOutputStream.close();
+            if (mmInputStream != null) mmInputStream.close();
+            if (mmSocket != null) mmSocket.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -155,13 +155,12 @@ public class LapShiftActivity extends AppCompatActivity {
     // fungsi close bluetooth
     public void closeBT() throws IOException {
         // stopWorker is set before anything is closed so the reader loop stops polling. If openBT
-        // never connected, the streams are null, the first close throws, and the catch skips the
-        // remaining closes.
+        // never connected, the streams are null and are skipped.
         try {
             stopWorker = true;
-            mmOutputStream.close();
-            mmInputStream.close();
-            mmSocket.close();
+            if (mmOutputStream != null) mmOutputStream.close();
+            if (mmInputStream != null) mmInputStream.close();
+            if (mmSocket != null) mmSocket.close();
 
         }catch (Exception e){
             e.printStackTrace();
