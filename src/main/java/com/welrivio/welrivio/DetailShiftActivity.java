@@ -246,18 +246,22 @@ public class DetailShiftActivity extends AppCompatActivity {
     }
 
     public void openBT() throws IOException {
+        BluetoothSocket socket = null;
         try {
             UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"); //Standard SerialPortService ID
+            closeBT();
             // This needs findBT to have set mmDevice. A null device throws, and that is caught
             // below.
-            mmSocket = mmDevice.createRfcommSocketToServiceRecord(uuid);
-            mmSocket.connect();
+            socket = mmDevice.createRfcommSocketToServiceRecord(uuid);
+            mmSocket = socket;
+            socket.connect();
             mmOutputStream = mmSocket.getOutputStream();
             mmInputStream = mmSocket.getInputStream();
 
             beginListenForData();
         } catch (Exception e) {
             e.printStackTrace();
+            if (socket != null) socket.close();
         }
     }
 

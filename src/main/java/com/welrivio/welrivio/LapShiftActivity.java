@@ -220,6 +220,7 @@ public class LapShiftActivity extends AppCompatActivity {
 
     // fungsi koneksi bluetooth
     public void openBT() throws IOException {
+        BluetoothSocket socket = null;
         try {
 
             // With no matched device nothing is opened and the streams stay null; every later
@@ -228,10 +229,12 @@ public class LapShiftActivity extends AppCompatActivity {
                 UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"); // Standard
                 // SerialPortService
                 // ID
-                mmSocket = mmDevice.createRfcommSocketToServiceRecord(uuid);
+                closeBT();
+                socket = mmDevice.createRfcommSocketToServiceRecord(uuid);
+                mmSocket = socket;
                 // connect() blocks until the link is up or fails. Any failure is caught below,
-                // leaving the streams unset.
-                mmSocket.connect();
+                // where this socket is closed and no new streams are taken.
+                socket.connect();
                 mmOutputStream = mmSocket.getOutputStream();
                 mmInputStream = mmSocket.getInputStream();
 
@@ -240,6 +243,7 @@ public class LapShiftActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (socket != null) socket.close();
         }
     }
 
