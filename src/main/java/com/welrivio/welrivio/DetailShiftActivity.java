@@ -61,6 +61,7 @@ public class DetailShiftActivity extends AppCompatActivity {
     int readBufferPosition;
     volatile boolean stopWorker;
     TextView myLabel;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -189,6 +190,9 @@ public class DetailShiftActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (this) {
+            destroyed = true;
+        }
         try {
             // closeBT is called even if no connection was made; it skips what is null. Every
             // failure is swallowed.
@@ -259,6 +263,11 @@ public class DetailShiftActivity extends AppCompatActivity {
             mmInputStream = mmSocket.getInputStream();
 
             beginListenForData();
+            synchronized (this) {
+                if (destroyed) {
+                    closeBT();
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
             if (socket != null) socket.close();

@@ -63,6 +63,7 @@ public class HomeActivity extends AppCompatActivity {
     BluetoothAdapter mBluetoothAdapter;
     BluetoothSocket mmSocket;
     OutputStream mmOutputStream;
+    private boolean destroyed;
     /** 1 once openBT has connected to the printer named in the setting namaprinter. */
     public int printerconnected = 0;
     /** The setting PrinterSize: "58" or "80" (mm). */
@@ -210,6 +211,9 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (this) {
+            destroyed = true;
+        }
         try {
             mmOutputStream.close();
         } catch (Exception e) {
@@ -971,6 +975,11 @@ public class HomeActivity extends AppCompatActivity {
             socket.connect();
             mmOutputStream = mmSocket.getOutputStream();
             printerconnected = 1;
+            synchronized (this) {
+                if (destroyed) {
+                    socket.close();
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
             printerconnected = 0;

@@ -66,6 +66,7 @@ public class LapShiftActivity extends AppCompatActivity {
     byte[] readBuffer;
     int readBufferPosition;
     volatile boolean stopWorker;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,6 +145,9 @@ public class LapShiftActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (this) {
+            destroyed = true;
+        }
         try {
             // closeBT already catches its own errors; this catch only guards the teardown path.
             closeBT();
@@ -239,6 +243,11 @@ public class LapShiftActivity extends AppCompatActivity {
                 mmInputStream = mmSocket.getInputStream();
 
                 beginListenForData();
+                synchronized (this) {
+                    if (destroyed) {
+                        closeBT();
+                    }
+                }
             }
 
         } catch (Exception e) {

@@ -60,6 +60,7 @@ public class LaporanActivity extends AppCompatActivity {
     BluetoothSocket mmSocket;
     BluetoothDevice mmDevice;
     OutputStream mmOutputStream;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +113,10 @@ public class LaporanActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        closeBT();
+        synchronized (this) {
+            destroyed = true;
+            closeBT();
+        }
     }
 
     // fungsi load data transaksi
@@ -303,6 +307,11 @@ public class LaporanActivity extends AppCompatActivity {
                 socket.connect();
                 mmOutputStream = mmSocket.getOutputStream();
                 printerconnected = 1;
+                synchronized (this) {
+                    if (destroyed) {
+                        closeBT();
+                    }
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
