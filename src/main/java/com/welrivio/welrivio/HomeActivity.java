@@ -1066,6 +1066,7 @@ public class HomeActivity extends AppCompatActivity {
             mmOutputStream.write(DetailShiftActivity.Formatter.feedpappercut());
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.printer_tidak_terhubung, Toast.LENGTH_LONG).show();
         } finally {
             nota.close();
             item.close();
