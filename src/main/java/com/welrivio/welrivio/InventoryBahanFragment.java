@@ -104,12 +104,6 @@ public class InventoryBahanFragment extends Fragment {
         stoplistenscroll = 0;
         isLoading = false;
         handler.removeCallbacksAndMessages(null);
-        handler.removeCallbacks(new Runnable() {
-            @Override
-            public void run() {
-                namesbahan.clear();
-            }
-        });
 
         Cursor cursor;
 

@@ -110,12 +110,6 @@ public class TiketActivity extends AppCompatActivity {
         isLoading = false;
 
         handler.removeCallbacksAndMessages(null);
-        handler.removeCallbacks(new Runnable() {
-            @Override
-            public void run() {
-                names.clear();
-            }
-        });
 
         //Request the cursor from the database
         Cursor dataCursor;
