@@ -370,9 +370,9 @@ public class InventoryDetailActivity extends AppCompatActivity{
                     // Rows tied to a transaction open its detail screen; manual rows show their
                     // data in a dialog.
                     if (idtrx>0) {
-                        Intent xxx = new Intent(getApplicationContext(), DetailTransaksiActivity.class);
-                        xxx.putExtra("idtransaksi", idtrx);
-                        startActivity(xxx);
+                        Intent detailtransaksi = new Intent(getApplicationContext(), DetailTransaksiActivity.class);
+                        detailtransaksi.putExtra("idtransaksi", idtrx);
+                        startActivity(detailtransaksi);
                     } else {
                         // Both values empty leaves jenis empty, and a parse failure leaves it
                         // empty too.
@@ -400,9 +400,9 @@ public class InventoryDetailActivity extends AppCompatActivity{
                     stocksesudahdouble = Double.parseDouble(n.getStocksesudah());
 
                     if (idtrx>0) {
-                        Intent xxx = new Intent(getApplicationContext(), DetailTransaksiActivity.class);
-                        xxx.putExtra("idtransaksi", idtrx);
-                        startActivity(xxx);
+                        Intent detailtransaksi = new Intent(getApplicationContext(), DetailTransaksiActivity.class);
+                        detailtransaksi.putExtra("idtransaksi", idtrx);
+                        startActivity(detailtransaksi);
                     } else {
                         // As in the list, equal values read as a decrease.
                         jenis = (stocksebelumdouble >= stocksesudahdouble) ? "Mengurangi Stock" : "Menambah Stock";
