@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The cashier screen (issue 5) and its receipt (issue 6), started the way MainActivity starts it. */
+/** The cashier screen and its receipt, started the way MainActivity starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
