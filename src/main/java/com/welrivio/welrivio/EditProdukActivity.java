@@ -51,6 +51,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -370,7 +371,7 @@ public class EditProdukActivity extends AppCompatActivity {
 
     private String getLastUpdate(){
         Date dateNow = Calendar.getInstance().getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String LastUpdate =  sdf.format(dateNow);
         return LastUpdate;
     }

@@ -37,6 +37,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -753,7 +754,7 @@ public class KasirActivity extends AppCompatActivity {
     private String getLastUpdate() {
         Calendar c = Calendar.getInstance();
         Date cd = c.getTime();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String updateon = df.format(cd);
         return updateon;
     }

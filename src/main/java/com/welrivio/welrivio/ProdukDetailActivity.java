@@ -397,7 +397,7 @@ public class ProdukDetailActivity extends AppCompatActivity {
     private String getLastUpdate() {
         Calendar cal = Calendar.getInstance();
         Date date = cal.getTime();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String updateDate = dateFormat.format(date);
         return updateDate;
     }
