@@ -34,17 +34,18 @@ public class JobScheduleService extends JobService {
 
     @Override
     public boolean onStartJob(final JobParameters params) {
-        startWorkOnNewThread();
+        startWorkOnNewThread(params);
 
         // Returning true tells the system the work continues on the worker thread after this
-        // method returns.
+        // method returns; the thread calls jobFinished when both syncs are done.
         return true;
     }
 
-    private void startWorkOnNewThread() {
+    private void startWorkOnNewThread(final JobParameters params) {
         new Thread(new Runnable() {
             public void run() {
                 doMyWork();
+                jobFinished(params, false);
             }
         }).start();
     }

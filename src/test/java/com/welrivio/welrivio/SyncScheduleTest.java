@@ -62,8 +62,10 @@ public class SyncScheduleTest {
         assertEquals(60 * 60 * 1000, scheduler.getAllPendingJobs().get(0).getIntervalMillis());
 
         int produk = SyncSupport.newProduct(db, tokoid, "Kopi");
-        assertTrue(Robolectric.setupService(JobScheduleService.class).onStartJob(null));
+        JobScheduleService job = Robolectric.setupService(JobScheduleService.class);
+        assertTrue(job.onStartJob(null));
         waitFor(() -> synced(produk));
+        waitFor("the job to finish", () -> shadowOf(job).getIsJobFinished());
     }
 
     @Test
