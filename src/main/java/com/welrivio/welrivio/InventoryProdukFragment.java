@@ -397,9 +397,12 @@ public class InventoryProdukFragment extends Fragment {
 
     /**
      * Volley delivers its callbacks on the main thread, so the dialog can be built here directly.
-     * Both buttons only dismiss it.
+     * Both buttons only dismiss it. A screen that was already left shows none.
      */
     private void nointernetmulti() {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
         final Dialog dialog;
         dialog = new Dialog(activity);
         LayoutInflater layoutInflater = activity.getLayoutInflater();
