@@ -276,7 +276,7 @@ public class DetailShiftActivity extends AppCompatActivity {
 
     /**
      * Collects incoming bytes into lines ended by a newline and posts each completed line, without
-     * the newline, to myLabel as ASCII text.
+     * the newline, to myLabel as ASCII text when a label is set.
      */
     public void beginListenForData() {
         try {
@@ -307,7 +307,7 @@ public class DetailShiftActivity extends AppCompatActivity {
 
                                         handler.post(new Runnable() {
                                             public void run() {
-                                                myLabel.setText(data);
+                                                if (myLabel != null) myLabel.setText(data);
                                             }
                                         });
                                     } else {
