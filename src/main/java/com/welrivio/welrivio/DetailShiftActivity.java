@@ -509,9 +509,9 @@ public class DetailShiftActivity extends AppCompatActivity {
             l2.setVisibility(View.VISIBLE);
 
             Handler handler = new Handler();
-            // The 100 ms delay lets the progress bar show before findBT and openBT run on the UI
-            // thread.
-            handler.postDelayed(new Runnable() {
+            // findBT and the blocking openBT run off the UI thread, so the progress bar shows
+            // meanwhile; the print then runs on the UI thread.
+            AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
                     findBT();
@@ -520,16 +520,18 @@ public class DetailShiftActivity extends AppCompatActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    try {
-                        // If this print fails again, sendData58 opens a second error dialog before
-                        // this one is dismissed.
-                        sendData58();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    dialog.dismiss();
+                    handler.post(() -> {
+                        try {
+                            // If this print fails again, sendData58 opens a second error dialog
+                            // before this one is dismissed.
+                            sendData58();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        dialog.dismiss();
+                    });
                 }
-            }, 100);
+            });
         });
 
         dialog.show();

@@ -403,13 +403,15 @@ public class DetailTransaksiActivity extends AppCompatActivity {
         errortext.setText(err);
         btncancel.setOnClickListener(v -> dialog.dismiss());
 
-        // try again: find and open the printer, then print; the two run in the order posted.
+        // try again: find and open the printer off the main thread, then print on it.
         btntryagain.setOnClickListener(v -> {
             layouterror.setVisibility(View.GONE);
             layoutprogress.setVisibility(View.VISIBLE);
             Handler handler = new Handler();
-            handler.postDelayed(new FindAndOpenBtRunnable(this), 100);
-            handler.postDelayed(new PrintReceiptRunnable(this, idtrx, dialog), 100);
+            AsyncTask.execute(() -> {
+                new FindAndOpenBtRunnable(this).run();
+                handler.post(new PrintReceiptRunnable(this, idtrx, dialog));
+            });
         });
 
         dialog.show();

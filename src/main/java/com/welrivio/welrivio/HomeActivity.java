@@ -922,22 +922,24 @@ public class HomeActivity extends AppCompatActivity {
         btnTryAgain.setOnClickListener(v -> {
             l1.setVisibility(View.GONE);
             l2.setVisibility(View.VISIBLE);
-            // the connection is made on this thread after 100 ms, then the print job checks it
-            handler.postDelayed(new BluetoothConnectRunnable2(this), 100);
-            if (idsaved == 0) {
-                handler.postDelayed(new PrintKembaliRunnable(this, dialog, idtrx, inputtunai, kembali, paymenttipe, l1, l2), 200);
-            } else {
-                handler.postDelayed(() -> {
-                    if (printerconnected == 1) {
-                        cetak(2, idsaved);
-                        cetak(3, idsaved);
-                        handler.post(new DismissDialogRunnable2(this, dialog));
-                    } else {
-                        l1.setVisibility(View.VISIBLE);
-                        l2.setVisibility(View.GONE);
-                    }
-                }, 200);
-            }
+            // the connection is made off the main thread, then the print job checks it on it
+            new Thread(() -> {
+                new BluetoothConnectRunnable2(this).run();
+                if (idsaved == 0) {
+                    handler.post(new PrintKembaliRunnable(this, dialog, idtrx, inputtunai, kembali, paymenttipe, l1, l2));
+                } else {
+                    handler.post(() -> {
+                        if (printerconnected == 1) {
+                            cetak(2, idsaved);
+                            cetak(3, idsaved);
+                            handler.post(new DismissDialogRunnable2(this, dialog));
+                        } else {
+                            l1.setVisibility(View.VISIBLE);
+                            l2.setVisibility(View.GONE);
+                        }
+                    });
+                }
+            }).start();
         });
         dialog.show();
     }

@@ -908,9 +908,9 @@ public class LapShiftActivity extends AppCompatActivity {
             layouterror.setVisibility(View.GONE);
             layoutprogress.setVisibility(View.VISIBLE);
             Handler handler = new Handler();
-            // The 100 ms delay lets the progress bar draw first. The runnable itself runs on the
-            // main thread, so findBT and the blocking connect hold the UI until they finish.
-            handler.postDelayed(new Runnable() {
+            // findBT and the blocking connect run off the main thread, so the progress bar shows
+            // meanwhile; the print then runs on the main thread.
+            AsyncTask.execute(new Runnable() {
                 public void run() {
                     findBT();
                     try {
@@ -919,16 +919,18 @@ public class LapShiftActivity extends AppCompatActivity {
                         ex.printStackTrace();
                     }
 
-                    try {
-                        // If printing fails again, sendData58 opens a fresh error dialog; this one
-                        // is dismissed right after either way.
-                        sendData58(idshift,namakasirnya,total);
-                    } catch (IOException ex) {
-                        ex.printStackTrace();
-                    }
-                    dialog.dismiss();
+                    handler.post(() -> {
+                        try {
+                            // If printing fails again, sendData58 opens a fresh error dialog; this
+                            // one is dismissed right after either way.
+                            sendData58(idshift,namakasirnya,total);
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                        }
+                        dialog.dismiss();
+                    });
                 }
-            }, 100);
+            });
 
         });
 

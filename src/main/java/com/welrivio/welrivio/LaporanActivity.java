@@ -355,14 +355,16 @@ public class LaporanActivity extends AppCompatActivity {
         errortext.setText(err);
         btncancel.setOnClickListener(v -> new ReloadDetailRunnable(this, dialog, idtrx).run());
 
-        // try again: find and reopen the printer, then close and reload the detail when it is
-        // reached, or show the error again; the two run in the order posted.
+        // try again: find and reopen the printer off the main thread, then on it close and reload
+        // the detail when it is reached, or show the error again.
         btntryagain.setOnClickListener(v -> {
             layouterror.setVisibility(View.GONE);
             layoutprogress.setVisibility(View.VISIBLE);
             Handler handler = new Handler();
-            handler.postDelayed(new FindAndOpenBtRetryRunnable(this), 100);
-            handler.postDelayed(new PrintStatusRunnable(this, dialog, idtrx, layouterror, layoutprogress), 100);
+            AsyncTask.execute(() -> {
+                new FindAndOpenBtRetryRunnable(this).run();
+                handler.post(new PrintStatusRunnable(this, dialog, idtrx, layouterror, layoutprogress));
+            });
         });
 
         dialog.show();

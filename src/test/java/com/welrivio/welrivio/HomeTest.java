@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
@@ -245,6 +246,21 @@ public class HomeTest {
         assertEquals(1, num(db, "SELECT status FROM produk WHERE id = 1"));
         waitFor(() -> "49".equals(StubStores.rows(tokoid, "produk").get(0).get("stock")));
         assertEquals(49, num(db, "SELECT stocksesudah FROM inventorylog WHERE idproduk = 1"));
+    }
+
+    @Test
+    public void tryAgainConnectsOffTheMainThreadThenShowsTheChange() throws Exception {
+        db.saveSetting("Printer58", "namaprinter");
+        BluetoothDevice printer = TestSupport.printer("Printer58", false);
+        HomeActivity home = home();
+        pilih(home, 1);
+        bayarTunai(home, "6000");
+        Dialog error = ShadowDialog.getLatestDialog();
+        TestSupport.bond(printer);
+        TestSupport.retryWhileConnectHangs(printer, error);
+        waitFor(() -> !error.isShowing());
+        String text = TestSupport.printed(home.mmSocket);
+        assertTrue(text, text.matches("(?s).*\nKembali +1\\.050\n.*"));
     }
 
     @Test

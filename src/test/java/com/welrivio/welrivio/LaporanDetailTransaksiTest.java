@@ -129,4 +129,19 @@ public class LaporanDetailTransaksiTest {
         assertEquals("Printer tidak terdeteksi", ((TextView) error.findViewById(R.id.errortext)).getText().toString());
         assertEquals("", printer.printed());
     }
+
+    @Test
+    public void tryAgainConnectsOffTheMainThreadThenPrints() throws Exception {
+        LaporanPrinterStandIn printer = new LaporanPrinterStandIn(db, false);
+        DetailTransaksiActivity activity = open();
+        activity.findViewById(R.id.btnprint).performClick();
+        LaporanPrinterStandIn.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.errortext) != null);
+        Dialog error = ShadowDialog.getLatestDialog();
+
+        printer.bond();
+        TestSupport.retryWhileConnectHangs(printer.device, error);
+        LaporanPrinterStandIn.idleUntil(() -> printer.printed().contains("tokomaju"));
+        assertTrue(printer.printed().contains("Kopi Susu\n2 x 15.000"));
+        assertFalse(error.isShowing());
+    }
 }

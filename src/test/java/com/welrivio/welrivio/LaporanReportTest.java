@@ -105,9 +105,10 @@ public class LaporanReportTest {
         assertEquals(View.GONE, error.findViewById(R.id.layoutprogress).getVisibility());
         assertTrue(error.isShowing());
 
-        // paired now: the retry reaches it, closes the dialog and the reprint goes out
+        // paired now: the retry reaches it off the main thread, closes the dialog and the reprint
+        // goes out
         printer.bond();
-        error.findViewById(R.id.btntryagain).performClick();
+        TestSupport.retryWhileConnectHangs(printer.device, error);
         LaporanPrinterStandIn.idleUntil(() -> !error.isShowing());
         assertEquals(1, activity.printerconnected);
         activity.findViewById(R.id.btnprint).performClick();

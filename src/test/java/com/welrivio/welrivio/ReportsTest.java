@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -119,6 +120,23 @@ public class ReportsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Rp 225.000", text(activity, R.id.textGrandTotal));
         assertEquals("Budi", text(row(list, 1), R.id.textKasir));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void shiftReportPrintRetryConnectsOffTheMainThread() throws Exception {
+        closedShift(ReportsSupport.kasir(db, "Budi", "2"), today, 30000, 20000, 10000, 5000);
+        db.saveSetting("RPP02N", "namaprinter");
+        BluetoothDevice printer = TestSupport.printer("RPP02N", false);
+        LapShiftActivity activity = Robolectric.buildActivity(LapShiftActivity.class).setup().get();
+        activity.findViewById(R.id.btnprint).performClick();
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals("Printer tidak terdeteksi", ((TextView) error.findViewById(R.id.errortext)).getText().toString());
+
+        TestSupport.bond(printer);
+        TestSupport.retryWhileConnectHangs(printer, error);
+        waitFor(() -> !error.isShowing());
+        assertTrue(printed(activity.mmSocket).contains("Kasir : Budi"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.Button;
@@ -184,14 +185,22 @@ public class ShiftTest {
     }
 
     @Test
-    public void printWithoutPrinterOffersRetry() {
+    public void printWithoutPrinterOffersRetry() throws Exception {
         int budi = ReportsSupport.kasir(db, "Budi", "222");
         int shift = ReportsSupport.bukaShift(db, budi, "100000", today);
+        db.saveSetting("RPP02N", "namaprinter");
+        BluetoothDevice printer = TestSupport.printer("RPP02N", false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailShiftActivity.class).putExtra("idshift", shift);
         DetailShiftActivity activity = Robolectric.buildActivity(DetailShiftActivity.class, intent).setup().get();
         activity.findViewById(R.id.btnprint).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Printer tidak terdeteksi", ((TextView) dialog.findViewById(R.id.errortext)).getText().toString());
+
+        // paired now: Try again connects off the main thread, then prints and closes the dialog
+        TestSupport.bond(printer);
+        TestSupport.retryWhileConnectHangs(printer, dialog);
+        waitFor(() -> !dialog.isShowing());
+        assertTrue(printed(activity.mmSocket).contains("LAPORAN SHIFT"));
     }
 
     private void assertCashList(Intent intent, Class<?> screen, String keterangan, String jumlah) {

@@ -38,7 +38,9 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.Mac;
@@ -252,6 +254,34 @@ final class TestSupport {
 
     static void bond(BluetoothDevice device) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+    }
+
+    /**
+     * Taps Try again on the print error dialog while the printer's connect hangs (let go after
+     * 3 s at the latest): the dialog must still be up, with the main thread free, before the
+     * connect is let go.
+     */
+    static void retryWhileConnectHangs(BluetoothDevice printer, Dialog error) throws Exception {
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
+        shadowOf(socket).blockConnect();
+        Thread letGo = new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+                shadowOf(socket).unblockConnect();
+            } catch (InterruptedException e) {
+                // let go by the test
+            }
+        });
+        letGo.start();
+        error.findViewById(R.id.btntryagain).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        boolean free = error.isShowing();
+        letGo.interrupt();
+        letGo.join();
+        if (free) {
+            shadowOf(socket).unblockConnect();
+        }
+        assertTrue("the connect held the main thread", free);
     }
 
     /** What was written to the printer's socket so far, a char for each byte. */
