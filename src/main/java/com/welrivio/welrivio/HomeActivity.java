@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.Semaphore;
 
 /**
  * The cashier screen: products by category, recent and search or barcode, the cart (table nota),
@@ -57,6 +58,8 @@ import java.util.UUID;
 public class HomeActivity extends AppCompatActivity {
     private DatabaseHelper db;
     private final Handler handler = new Handler();
+    /** MultiDevice: one cart line's cloud stock at a time, so a line reads what the one before sent. */
+    private final Semaphore syncstock = new Semaphore(1);
 
     // printer bluetooth
     BluetoothDevice mmDevice;
@@ -788,11 +791,14 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * MultiDevice: the sold quantity comes off the cloud's stock (checkstock69), which is sent
      * back (updatestock69) and kept locally as synced; any failure falls back to the local stock.
+     * Runs on a worker thread, which waits for the line before it to be answered.
      */
     public void syncstockcloud(int iditem) {
+        syncstock.acquireUninterruptibly();
         Cursor i = db.getSatuItemTrx(iditem);
         if (!i.moveToFirst()) {
             i.close();
+            syncstock.release();
             return;
         }
         final int idtrx = i.getInt(i.getColumnIndex("idtrx"));
@@ -806,6 +812,7 @@ public class HomeActivity extends AppCompatActivity {
         p.close();
         if (cid == 0) {
             stockproduk(idtrx, iditem, idproduk, jumlah, stock, stock - jumlah, false);
+            syncstock.release();
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -822,7 +829,7 @@ public class HomeActivity extends AppCompatActivity {
                     update.remove("idproduk");
                     update.put("cid", String.valueOf(cid));
                     update.put("stock", String.valueOf(baru));
-                    kirim("https://shop-sync.example/appsync/updatestock69.php", update, null);
+                    kirim("https://shop-sync.example/appsync/updatestock69.php", update, jawab -> syncstock.release());
                     stockproduk(idtrx, iditem, idproduk, jumlah, stock, baru, true);
                     return;
                 }
@@ -830,6 +837,7 @@ public class HomeActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             stockproduk(idtrx, iditem, idproduk, jumlah, stock, stock - jumlah, false);
+            syncstock.release();
         });
     }
 

@@ -246,6 +246,17 @@ public class HomeTest {
         assertEquals(1, num(db, "SELECT status FROM produk WHERE id = 1"));
         waitFor(() -> "49".equals(StubStores.rows(tokoid, "produk").get(0).get("stock")));
         assertEquals(49, num(db, "SELECT stocksesudah FROM inventorylog WHERE idproduk = 1"));
+
+        // two Kopi earn a free Kopi: each of the two lines comes off what the one before left
+        long promo = db.addsavedDiskon(1, 0, 0, 1, 2, "2000-01-01", "00:00", "2999-12-31", "23:59", 0);
+        db.addfreeproduk((int) promo, 1, 1, 0, 0);
+        HomeActivity again = home();
+        pilih(again, 0);
+        pilih(again, 0);
+        assertEquals(2, again.notaList.size());
+        bayarTunai(again, "50000");
+        waitFor(() -> "46".equals(StubStores.rows(tokoid, "produk").get(0).get("stock")));
+        waitFor(() -> num(db, "SELECT stock FROM produk WHERE id = 1") == 46);
     }
 
     @Test
