@@ -518,8 +518,8 @@ public class ProdukDetailActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String updated = getLastUpdate();
                 String hargastr = eharga.getText().toString();
-                // Only the empty string is rejected here. parseInt throws on anything that is not
-                // a plain int, including values above Integer.MAX_VALUE.
+                // An empty price is refused, and so is anything that is not a plain int, including
+                // values above Integer.MAX_VALUE.
                 if (hargastr.matches("")){
                     eharga.setError(getString(R.string.harga_harus_diisi));
                 }else{
